@@ -1,0 +1,91 @@
+package com.galbeza.bloomsdk.capability
+
+import android.net.Network
+import android.util.Log
+import java.io.IOException
+import java.util.Vector
+import kotlinx.coroutines.delay
+import org.snmp4j.CommunityTarget
+import org.snmp4j.PDU
+import org.snmp4j.Snmp
+import org.snmp4j.event.ResponseEvent
+import org.snmp4j.mp.SnmpConstants
+import org.snmp4j.smi.GenericAddress
+import org.snmp4j.smi.OID
+import org.snmp4j.smi.OctetString
+import org.snmp4j.smi.VariableBinding
+
+class AddressFinderImpl(
+    private val communityName: String = "public",
+    private val timeoutMill: Long = 2000,
+    private val retryCount: Int = 0
+): AddressFinder {
+
+    companion object {
+        const val TAG = "IPFinder"
+        const val BrInfoSerialNumber = "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.1.0"
+    }
+
+    @Throws(IOException::class)
+    override suspend fun find(serialNumber: String, network: Network?): String? {
+        Log.d(TAG, "AddressFinder::find()")
+        // Each reply collected during the broadcast wait is checked, and the first one with a
+        // matching serial wins.
+        for (it in query(network)) {
+            if (it.error != null) {
+                continue
+            }
+            val pduArray: Vector<out VariableBinding> = it.response?.variableBindings?: continue
+            val pdu = pduArray.firstElement()
+            if (pdu == null || pdu.isException) {
+                continue
+            }
+            val serial = pdu.variable as OctetString
+            if (String(serial.value) == serialNumber) {
+                Log.d(TAG, "AddressFinder::find() found = ${it.peerAddress}")
+                // The peer address prints with the SNMP port appended, so stripping "/161" leaves
+                // only the host part.
+                return it.peerAddress?.toString()?.replace("/161", "")
+            }
+        }
+
+        return null
+    }
+
+    @Throws(IOException::class)
+    private suspend fun query(network: Network?): Array<ResponseEvent> {
+        val target = CommunityTarget()
+
+        // Sends to the limited broadcast address on the SNMP port so every device on the local
+        // network may answer.
+        target.address = GenericAddress.parse("udp:255.255.255.255/161")
+        target.community = OctetString(communityName);
+        target.version = SnmpConstants.version2c;
+        target.timeout = timeoutMill;
+        target.retries = retryCount;
+
+        val snmp = Snmp(WiFiUdpTransportMapping(network))
+
+        val pdu = PDU()
+        pdu.type = PDU.GET
+
+        pdu.add(VariableBinding(OID(BrInfoSerialNumber)))
+
+        val response = ArrayList<ResponseEvent>()
+
+        snmp.listen()
+        // A broadcast can produce several replies, and each one arrives through this callback.
+        snmp.send(pdu, target, null) {
+            response.add(it)
+        }
+
+        // TODO: Better implementation for awaiting
+        delay(timeoutMill)
+
+        // Collection ends after one timeout period, and replies arriving after close are not
+        // returned.
+        snmp.close()
+
+        return response.toTypedArray()
+    }
+}

@@ -1,0 +1,51 @@
+package com.galbeza.bloomsdk.print.pipeline.stage
+
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+
+internal suspend fun BandingPipelineControllerSequentialImpl.runUpdate(
+    newJob: Job,
+    schemeBitField: Int,
+    coroutineScope: CoroutineScope
+) {
+    withContext(Dispatchers.Main) {
+        jobListener?.onUpdateStarted(newJobId = newJob.id)
+    }
+    // Stages are stopped before any clearing so nothing runs while their state is reset.
+    cancelAllAsync().await()
+    // clonedJob still holds the old job here; it is replaced only after these comparisons.
+    checkSourceChanged(oldJob = clonedJob, newJob = newJob)
+    // Example: impactFlag 5 sets bits 4 and 1, so both stages are cleared; 0 clears neither.
+    ImpactJudgerImpl()
+        .evaluateImpact(oldJob = clonedJob, newJob = newJob, schemeBitField = schemeBitField)
+        .let { impactFlag ->
+            // bit 4: the build stage has to be cleared
+            if ((impactFlag and 4) != 0) {
+                log("clear build")
+                this.bStage.clear(done = true)
+            }
+            // bit 1: the transfer stage has to be cleared
+            if ((impactFlag and 1) != 0) {
+                log("clear transfer")
+                this.tStage.clear(done = false)
+            }
+        }
+    bStage.setJob(newJob = newJob)
+    tStage.setJob(newJob = newJob)
+    clonedJob = newJob
+    subscribe()
+    // Lazy start in the caller's scope; the await below starts the build stage.
+    this.bJob = coroutineScope.async(
+        context = CoroutineName(name = "BuildStage"),
+        start = CoroutineStart.LAZY
+    ) {
+        return@async bStage.start()
+    }
+    this.bJob?.let { waitingSupervisor ->
+        waitingSupervisor.await()
+    }
+}

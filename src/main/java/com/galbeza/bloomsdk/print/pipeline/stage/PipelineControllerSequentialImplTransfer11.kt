@@ -1,0 +1,10 @@
+package com.galbeza.bloomsdk.print.pipeline.stage
+
+internal class PipelineControllerSequentialImplTransfer11(
+    private val impl: PipelineControllerSequentialImpl
+) {
+    suspend fun invoke() {
+        // Runs the transfer stage directly in the caller's coroutine, with no stored job.
+        impl.tStage.start()
+    }
+}

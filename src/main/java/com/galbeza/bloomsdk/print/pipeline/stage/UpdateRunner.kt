@@ -1,0 +1,32 @@
+package com.galbeza.bloomsdk.print.pipeline.stage
+
+import com.galbeza.bloomsdk.print.PrintJob
+import com.galbeza.bloomsdk.print.toPrintException
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+
+/**
+ * Performs [PipelineControllerSequentialImpl.update] work.
+ */
+private class UpdateRunner(
+        private val impl: PipelineControllerSequentialImpl,
+        private val newJob: PrintJob,
+        private val flags: Int
+) {
+    suspend fun run() {
+        try {
+            coroutineScope { performUpdate(this@UpdateRunner) }
+        } catch (cancelled: CancellationException) {
+            impl.log("update() cancelled")
+        } catch (exception: Exception) {
+            impl.log("caught an exception")
+            // Waits for every stage to be cancelled before the listener hears of the interruption.
+            impl.cancelAllAsync().await()
+            withContext(Dispatchers.Main) {
+                impl.jobListener?.onInterrupted(jobId = impl.clonedJob.id, error = toPrintException(exception))
+            }
+        }
+    }
+}

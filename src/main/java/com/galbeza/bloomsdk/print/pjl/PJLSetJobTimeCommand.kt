@@ -1,0 +1,16 @@
+package com.galbeza.bloomsdk.print.pjl
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * The time is written as 14 digits using the default time zone.
+ */
+class PJLSetJobTimeCommand(
+    time: Date
+) : PJLCommand(
+    arrayOf(
+        "SET" to "JOBTIME=" + SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(time)
+    )
+)
