@@ -12,7 +12,7 @@ public class Album
 		// Each line names a Java method, its JNI signature and its managed handler;
 		// Runtime.register below binds the native n_ methods from this list.
 		__md_methods = 
-			"n_Create:()Lcrc641adb1d57cdda92df/ParcelableCreator_1;:__export__\n" +
+			"n_Create:()Llorsaria/ParcelableCreator_1;:__export__\n" +
 			"n_describeContents:()I:GetDescribeContentsHandler:Android.OS.IParcelableInvoker, Mono.Android, Version=0.0.0.0, Culture=neutral, PublicKeyToken=null\n" +
 			"n_writeToParcel:(Landroid/os/Parcel;I)V:GetWriteToParcel_Landroid_os_Parcel_IHandler:Android.OS.IParcelableInvoker, Mono.Android, Version=0.0.0.0, Culture=neutral, PublicKeyToken=null\n" +
 			"";

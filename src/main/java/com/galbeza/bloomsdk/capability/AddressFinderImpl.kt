@@ -18,7 +18,8 @@ import org.snmp4j.smi.VariableBinding
 class AddressFinderImpl(
     private val communityName: String = "public",
     private val timeoutMill: Long = 2000,
-    private val retryCount: Int = 0
+    private val retryCount: Int = 0,
+    private val broadcastAddress: String = "255.255.255.255"
 ): AddressFinder {
 
     companion object {
@@ -58,7 +59,7 @@ class AddressFinderImpl(
 
         // Sends to the limited broadcast address on the SNMP port so every device on the local
         // network may answer.
-        target.address = GenericAddress.parse("udp:255.255.255.255/161")
+        target.address = GenericAddress.parse("udp:$broadcastAddress/161")
         target.community = OctetString(communityName);
         target.version = SnmpConstants.version2c;
         target.timeout = timeoutMill;

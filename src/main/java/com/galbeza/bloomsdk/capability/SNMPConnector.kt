@@ -117,7 +117,7 @@ open class SNMPConnector
         // Each pair goes out as its own SET PDU, in order, so one failing OID does not stop the
         // rest.
         override suspend fun set(
-            pairs: Array<Pair<String, Any?>>,
+            pairs: Array<Pair<String, Any>>,
             function: (RequestResult) -> Unit,
         ) {
             // The map runs eagerly, so every OID string is parsed before any SET is sent. One

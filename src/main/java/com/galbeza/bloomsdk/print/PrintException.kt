@@ -82,7 +82,7 @@ open class PrintException(
                         // Rasterizer values with no branch here, such as 14 or anything above 16,
                         // fall to the else branch and become valueUnexpected.
                         0 -> {
-                            PrintExecutionException(valueEncrypted, "Unexpected error occurred during rasterize process", e)
+                            PrintExecutionException(valueUnexpected, "Unexpected error occurred during rasterize process", e)
                         }
                         1 -> {
                             PrintExecutionException(valueOpenFailed, "Cannot open document", e)

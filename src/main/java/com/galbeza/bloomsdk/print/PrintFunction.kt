@@ -28,7 +28,7 @@ open class PrintFunction(cacheDir: File): BasePrintFunction(cacheDir), Coroutine
      */
     override fun updateAvailability(device: Device) {
         runBlocking {
-            setDevice(device)
+            this@PrintFunction.device = device
 
             // check if device is enabled
             if (!device.enabled) {
@@ -69,6 +69,7 @@ open class PrintFunction(cacheDir: File): BasePrintFunction(cacheDir), Coroutine
             // get capabilities
             if (_available) {
                 updateCapability(device)
+                UpdateCapabilityTask(this@PrintFunction, device).run()
                 updateMaintenanceCapability(device)
                 updateInputTrayCapability()
             }
@@ -76,7 +77,7 @@ open class PrintFunction(cacheDir: File): BasePrintFunction(cacheDir), Coroutine
     }
 
     override fun restored(device: Device) {
-        setDevice(device)
+        this.device = device
         // Input trays are re-read only when none were restored, so a restored tray list is kept.
         if (capability.inputTrayCapability.isEmpty()) {
             updateInputTrayCapability()
@@ -85,7 +86,7 @@ open class PrintFunction(cacheDir: File): BasePrintFunction(cacheDir), Coroutine
 
     override fun clear(device: Device) {
         // The device argument is ignored, and the stored device is reset to null.
-        setDevice(null)
+        this.device = null
     }
 
     override suspend fun checkPrintProgress(jobId: Int, callback: PrintProgressCallback) { }

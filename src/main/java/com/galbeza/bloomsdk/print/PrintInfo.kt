@@ -98,9 +98,9 @@ class PrintInfo(bytes: ByteArray?) {
         return resolution
     }
 
-    private fun parsePrintQuality(byte: Byte) = PrintQuality.fromValue(byte)
+    private fun parsePrintQuality(byte: Byte) = PrintQuality.fromValue(byte.toInt())
 
-    private fun parsePrintMediaType(byte: Byte) = PrintMediaType.fromValue(byte)
+    private fun parsePrintMediaType(byte: Byte) = PrintMediaType.fromValue(byte.toInt())
 
     private fun parsePrintResolution(byte: Byte): PrintResolution? {
         return if (idResolution.containsKey(byte)) {
@@ -115,7 +115,7 @@ class PrintInfo(bytes: ByteArray?) {
         return if (segment.data.isEmpty()) {
             PrintFaceDirection.UNAVAILABLE
         } else {
-            PrintFaceDirection.fromValue(segment.data[0])
+            PrintFaceDirection.fromValue(segment.data[0].toInt())
         }
     }
 

@@ -5,5 +5,5 @@ package com.galbeza.bloomsdk.print
  */
 class PrintUnexpectedException(
     code: Int = 0, msg: String = "Unexpected exception", e: Exception? = null
-) : PrintException(code, msg, e) {
+) : PrintException(idUnexpected, code, msg, e) {
 }

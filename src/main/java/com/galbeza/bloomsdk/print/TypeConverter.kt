@@ -42,7 +42,7 @@ object TypeConverter {
                 it.pageCount > 0
             }?.map { toPrintExcelSheetInfo(it) },
             fileId = documentInfo.fileId,
-            convertId = documentInfo.fileId
+            convertId = documentInfo.convertId
         )
     }
 
@@ -108,11 +108,11 @@ object TypeConverter {
      */
     private val toXlsPaperSizeMap: ArrayMap<PrintMediaSize, ExcelPaperSize> =
         ArrayMap<PrintMediaSize, ExcelPaperSize>().apply {
-            put(PrintMediaSize.a3, ExcelPaperSize.xlPaperA3)
-            put(PrintMediaSize.a4, ExcelPaperSize.xlPaperA4)
-            put(PrintMediaSize.a5, ExcelPaperSize.xlPaperA5)
-            put(PrintMediaSize.a6, ExcelPaperSize.xlPaperA6)
-            put(PrintMediaSize.c5, ExcelPaperSize.xlPaperEnvelopeC5)
+            put(PrintMediaSize.A3, ExcelPaperSize.xlPaperA3)
+            put(PrintMediaSize.A4, ExcelPaperSize.xlPaperA4)
+            put(PrintMediaSize.A5, ExcelPaperSize.xlPaperA5)
+            put(PrintMediaSize.A6, ExcelPaperSize.xlPaperA6)
+            put(PrintMediaSize.C5, ExcelPaperSize.xlPaperEnvelopeC5)
             put(PrintMediaSize.DL, ExcelPaperSize.xlPaperEnvelopeDL)
             put(PrintMediaSize.EXECUTIVE, ExcelPaperSize.xlPaperExecutive)
             put(PrintMediaSize.FOLIO, ExcelPaperSize.xlPaperFolio)

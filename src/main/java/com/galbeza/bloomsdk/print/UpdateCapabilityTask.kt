@@ -16,8 +16,8 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.jvm.internal.Ref
 
 // Fills in the print capability from defaults and values read from the device.
-internal class UpdateCapabilityTask(printFunction: BasePrintFunction, device: Device) {
-    private val printFunction = printFunction
+internal class UpdateCapabilityTask(printFunction: BasePrintFunction, device: Device) : UpdateCapability {
+    override val printFunction = printFunction
     private val device = device
     /**
      * Sets the base lists first, then adds to them from device replies. Later steps append to or
@@ -62,11 +62,11 @@ internal class UpdateCapabilityTask(printFunction: BasePrintFunction, device: De
         satFW.addAll((1..5).map {"1.3.6.1.2.1.43.13.4.1.9.1.$it" })
         satFW.add("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.65.1.0")
         satFW.addAll((1..20).map {"1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.71.12.1.2.$it" })
-        val op3Callback = UpdateCapabilityCallback3(printFunction, mutex1)
+        val op3Callback = UpdatePrintCapability3(this, mutex1)
         device.connector.get(satFW.toTypedArray()) { op3Callback(it) }
 
         // entries 21 to 45 of the same table
-        val op5Callback = UpdateCapabilityCallback5(printFunction, mutex1)
+        val op5Callback = UpdatePrintCapability5(this, mutex1)
         device.connector.get((21..45).map { "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.71.12.1.2.$it" }
             .toTypedArray()) { op5Callback(it) }
 
@@ -74,7 +74,7 @@ internal class UpdateCapabilityTask(printFunction: BasePrintFunction, device: De
         val supportBothFM: MutableList<String> = mutableListOf()
         supportBothFM.addAll((1..7).map {"1.3.6.1.2.1.43.8.2.1.13.1.$it" })
         supportBothFM.addAll((1..10).map {"1.3.6.1.2.1.43.9.2.1.7.1.$it" })
-        val op8Callback = UpdateCapabilityCallback8(printFunction, mutex1)
+        val op8Callback = UpdatePrintCapability8(this, mutex1)
         device.connector.get(supportBothFM.toTypedArray()) { op8Callback(it) }
 
         //disk
@@ -82,14 +82,14 @@ internal class UpdateCapabilityTask(printFunction: BasePrintFunction, device: De
         // The value -1 means no count was received. The follow-up request runs only for a count of
         // 1 or more.
         tempDisk.element = -1
-        val op9Callback = UpdateCapabilityCallback9(printFunction, mutex1, tempDisk)
+        val op9Callback = ReadLandscapeFlags(this, mutex1, tempDisk)
         device.connector.get(arrayOf("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.69.2.3.0",
             "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.53.6.1.0")) { op9Callback(it) }
         if (tempDisk.element > 0) {
             val count = tempDisk.element
             // For example, a count of 3 requests entries .1, .2 and .3.
             val ids = (1..count).map { "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.53.6.2.1.2.$it" }
-            val op11Callback = UpdateCapabilityCallback11(printFunction, mutex1)
+            val op11Callback = AddLandscapeMediaSize(this, mutex1)
             device.connector.get(ids.toTypedArray<String>()) { op11Callback(it) }
         }
 
@@ -101,7 +101,7 @@ internal class UpdateCapabilityTask(printFunction: BasePrintFunction, device: De
         val idList = mutableListOf<String>()
         idList.add("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.66.1.0")
         idList.addAll((1..3).map { "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.66.2.1.2.$it" })
-        val op13Callback = UpdateCapabilityCallback13(mutex1, supportLable, supportTape)
+        val op13Callback = ReadLabelSupport(mutex1, supportLable, supportTape)
         device.connector.get(idList.toTypedArray()) { op13Callback(it) }
 
         if (supportLable.element && supportTape.element) {
@@ -120,13 +120,13 @@ internal class UpdateCapabilityTask(printFunction: BasePrintFunction, device: De
 
         getImaginePoint.add("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.53.7.1.0")
 
-        val op14Callback = UpdateCapabilityCallback14(mutex1, itemCount)
+        val op14Callback = ReadCuttablePaperCount(mutex1, itemCount)
         device.connector.get(getImaginePoint.toTypedArray<String>()) { op14Callback(it) }
         if(itemCount.element > 0) {
             val getImaginePoint2 = mutableListOf<String>()
             getImaginePoint2.addAll((1..itemCount.element).map {"1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.53.7.2.1.2.$it"})
 
-            val op16Callback = UpdateCapabilityCallback16(printFunction, mutex1)
+            val op16Callback = AddCuttableMediaSize(this, mutex1)
             device.connector.get(getImaginePoint2.toTypedArray<String>()) { op16Callback(it) }
         }
 

@@ -13,7 +13,7 @@ interface Rasterizer : AutoCloseable {
     val type: RasterizerType
 
     /** ファイルに対応する [DocumentInfo] */
-    val documentInfo: DocumentInfo
+    fun getDocumentInfo(): DocumentInfo
 
     /**
      * 指定のページを [File] 画像にラスタライズします。

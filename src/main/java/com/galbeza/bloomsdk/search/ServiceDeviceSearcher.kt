@@ -91,7 +91,7 @@ class ServiceDeviceSearcher(
             // Wi-Fi drops multicast packets unless this lock is held, and mDNS discovery needs
             // them.
             multicastLock = wifiManager.createMulticastLock(LOCK_TAG).apply {
-                isReferenceCounted = true
+                setReferenceCounted(true)
                 acquire()
             }
             discoveryLock.withLock {

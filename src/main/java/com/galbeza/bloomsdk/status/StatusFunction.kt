@@ -6,6 +6,8 @@ import com.galbeza.bloomsdk.capability.MibViaPhoenixClient
 import com.galbeza.bloomsdk.capability.Reason
 import com.galbeza.bloomsdk.capability.RequestFailure
 import com.galbeza.bloomsdk.capability.RequestResult
+import com.galbeza.bloomsdk.capability.get
+import com.galbeza.bloomsdk.capability.set
 import com.galbeza.bloomsdk.device.Device
 import com.galbeza.bloomsdk.device.Function
 import com.galbeza.bloomsdk.device.FunctionPriority
@@ -13,6 +15,7 @@ import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import kotlinx.coroutines.runBlocking
+import org.snmp4j.smi.OID
 
 /**
  * Keeps cached status values for one device. updateAvailability fills capability, and updateStatus
@@ -69,13 +72,11 @@ open class StatusFunction : Function {
         DEVICE_LOG_STATUS;
     }
 
-    override fun getPriority(): Int {
-        return FunctionPriority.HIGH
-    }
+    override val priority: Int
+        get() = FunctionPriority.HIGH
 
-    override fun getAvailable(): Boolean {
-        return _available
-    }
+    override val available: Boolean
+        get() = _available
 
     /**
      * Blocks the calling thread until every id has answered. The function counts as available only
@@ -281,7 +282,7 @@ open class StatusFunction : Function {
             }
 
             // 保持してるステータス情報を渡されたResultで置き換えし、最新の状態にする
-            setNewStatus(targetProperties, results.toTypedArray(), device.getCharset())
+            setNewStatus(targetProperties, results.toTypedArray(), device.charset)
 
             return@runBlocking StatusResult.SUCCESS
         }
@@ -327,7 +328,7 @@ open class StatusFunction : Function {
             if (phoenixMibSupport) {
                 val client = MibViaPhoenixClient(device.connector.network, device.connector.endpoint)
                 // 新しいアダプター
-                results = client.set(ids.toMap())
+                results = client.set(ids.toMap()).toMutableList()
             } else {
                 // 従来のアダプター
                 val connector = device.connector
@@ -507,10 +508,8 @@ open class StatusFunction : Function {
         var newDeviceLogStatusBocOpeHistoryEnabled : Boolean? = null
         var newDeviceLogStatusRefreshFlag : Int? = null
 
-        // The ids are compared as strings, not numerically. Firmware entries therefore end up in
-        // the order 1, 10, 11 … 16, 2, 3 … 9, and FirmwareStatus.create gets them in that order.
-        // Cartridge ids end in 1 to 4, so they keep their numeric order.
-        results.sortedWith({ a, b -> (a.id).compareTo(b.id) }).forEach {
+        // The ids are compared as OIDs, number by number, so firmware entries keep the order 1 … 16.
+        results.sortedWith({ a, b -> OID(a.id).compareTo(OID(b.id)) }).forEach {
             when (it.id) {
                 "1.3.6.1.2.1.25.3.2.1.5.1" -> {
                     if (it is IntegerResult) newMachineStatusCondition = MachineStatus.Condition.get(it.value)
@@ -632,17 +631,17 @@ open class StatusFunction : Function {
             secureFunctionLockStatus = if (newSecureFunctionLockStatus_SetCapability == true) {
                 // LOC10C
                 SecureFunctionLockStatus(
-                    copyLock = newSecureFunctionLockStatus_CopyLock,
-                    scanLock = newSecureFunctionLockStatus_ScanLock,
-                    faxLock = newSecureFunctionLockStatus_FaxLock
+                    isLockedPublicUserCopy = newSecureFunctionLockStatus_CopyLock,
+                    isLockedPublicUserScan = newSecureFunctionLockStatus_ScanLock,
+                    isLockedPublicUserPrint = newSecureFunctionLockStatus_FaxLock
                 )
             } else {
                 // Without the set capability, every lock is reported as off, whatever the lock
                 // entries returned.
                 SecureFunctionLockStatus(
-                    copyLock = false,
-                    scanLock = false,
-                    faxLock = false
+                    isLockedPublicUserCopy = false,
+                    isLockedPublicUserScan = false,
+                    isLockedPublicUserPrint = false
                 )
             }
         }

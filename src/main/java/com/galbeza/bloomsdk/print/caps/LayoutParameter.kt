@@ -11,17 +11,17 @@ class LayoutParameter(
     var pageIndex: Int = 0,
     var nupIndex: Int = 0,
     var size: Size = Size(
-        PrintMediaSize.a4.getSizeInPixel(300, 300).first,
-        PrintMediaSize.a4.getSizeInPixel(300, 300).second
+        PrintMediaSize.A4.getSizeInPixel(300, 300).first,
+        PrintMediaSize.A4.getSizeInPixel(300, 300).second
     ),
     var margin: Size = Size(
         PrintMargin.NORMAL.getMargin(
-            PrintMediaSize.a4,
+            PrintMediaSize.A4,
             PrintEngineType.INKJET,
             PrintResolution(300, 300)
         ).first,
         PrintMargin.NORMAL.getMargin(
-            PrintMediaSize.a4,
+            PrintMediaSize.A4,
             PrintEngineType.INKJET,
             PrintResolution(300, 300)
         ).second

@@ -6,6 +6,7 @@ enum class PrintEngineType(val value: Int) {
     LASER(4),
     INKJET(12),
     THERMAL(17),
+    WIDE(-2),
     UNDEFINED(-1);
 
     companion object {

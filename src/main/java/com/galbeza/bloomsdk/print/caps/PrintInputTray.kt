@@ -8,7 +8,10 @@ enum class PrintInputTray(val brName: String) {
     T2("TRAY2"),
     T3("TRAY3"),
     T4("TRAY4"),
-    T5("TRAY5");
+    T5("TRAY5"),
+    CASSETTE1("CASSETTE1"),
+    CASSETTE2("CASSETTE2"),
+    CASSETTE3("CASSETTE3");
 
     companion object {
         fun fromBrName(brName: String): PrintInputTray {

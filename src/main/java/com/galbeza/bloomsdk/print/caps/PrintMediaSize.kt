@@ -28,7 +28,7 @@ PrintMediaSize(
 
     // Reverse lookup of the cut pairs, e.g. A5 gives A4 and HALF_LETTER gives LETTER; anything
     // else gives UNDEFINED.
-    fun getCuttableMediaSize(): PrintMediaSize {
+    val cuttableMediaSize: PrintMediaSize get() {
         for ((key, value) in cutPairMediaSizeMaps) {
             if (value == this) return key
         }
@@ -36,7 +36,7 @@ PrintMediaSize(
     }
 
     // Maps a full sheet to the half it is cut into, e.g. A4 gives A5; other sizes give UNDEFINED.
-    fun getHalfCutMediaSize(): PrintMediaSize {
+    val halfCutMediaSize: PrintMediaSize get() {
         return cutPairMediaSizeMaps[this] ?: UNDEFINED
     }
 

@@ -13,6 +13,8 @@ enum class PrintMediaType(val id: Int) {
     GLOSSY_HAGAKI_ADDR(10),
     ROLL_FABRIC(11),
     TRANSFER(12),
+    ART_PAPER(13),
+    FABRIC(14),
     UNDEFINED(-1);
 
     companion object {

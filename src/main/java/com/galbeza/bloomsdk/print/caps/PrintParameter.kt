@@ -9,7 +9,7 @@ import kotlinx.android.parcel.Parcelize
 class PrintParameter(
         var count: Int = 1,
         var pdl: PrintPDL = PrintPDL.BRJPC,
-        var mediaSize: PrintMediaSize = PrintMediaSize.a4,
+        var mediaSize: PrintMediaSize = PrintMediaSize.A4,
         var mediaType: PrintMediaType = PrintMediaType.PLAIN,
         var duplex: PrintDuplex = PrintDuplex.SIMPLEX,
         var color: PrintColor = PrintColor.COLOR,

@@ -9,7 +9,7 @@ import com.galbeza.bloomsdk.print.network.SocketShutdown
 import com.galbeza.bloomsdk.print.network.TransferringRoute
 import java.io.IOException
 
-open class LprSocketClient constructor(private var lprContext: LprContext,
+internal open class LprSocketClient constructor(private var lprContext: LprContext,
                                        private var progressCallback: ProgressCallback?) : SocketClient {
     companion object {
         const val checkWaitTime: Long = 200

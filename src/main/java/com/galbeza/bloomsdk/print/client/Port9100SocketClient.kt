@@ -10,7 +10,7 @@ import java.io.IOException
  * Raw stream with no handshake before or after the data, so start() always succeeds and end() does
  * nothing.
  */
-class Port9100SocketClient : SocketClient {
+internal class Port9100SocketClient : SocketClient {
     override val socketConnectTimeout: Int = 10000
     override val socketConnectTryCount: Int = 3
     override var route = TransferringRoute.PORT_9100

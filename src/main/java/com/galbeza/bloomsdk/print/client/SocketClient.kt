@@ -10,7 +10,7 @@ import java.io.IOException
  * send() returns ERROR_CONNECION_FAILURE while socket is null, so bind() comes first, then start,
  * send, end and close.
  */
-interface SocketClient {
+internal interface SocketClient {
     var socket: ISocket?
     val socketConnectTimeout: Int
     val socketConnectTryCount: Int

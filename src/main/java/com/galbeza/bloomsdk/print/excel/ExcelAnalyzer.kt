@@ -9,4 +9,9 @@ interface ExcelAnalyzer : AutoCloseable {
     var param: ExcelAnalyzeParameter
     suspend fun getDocumentInfo(force: Boolean = true): PrintDocumentInfo?
     suspend fun getThumbnail(pageIndex: Int): File?
+
+    companion object {
+        @JvmStatic
+        fun create(param: ExcelAnalyzeParameter): ExcelAnalyzer = ExcelAnalyzerImpl(param)
+    }
 }

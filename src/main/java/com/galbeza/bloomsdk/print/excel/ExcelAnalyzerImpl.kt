@@ -25,12 +25,12 @@ internal class ExcelAnalyzerImpl(param: ExcelAnalyzeParameter) : ExcelAnalyzer {
         converter = try {
             OfficeRasterizer(
                 OfficeRasterizeParameter(
-                    baseFile = param.excelFile,
+                    officeFile = param.excelFile,
                     cacheDir = param.cacheDir,
-                    thumbnailWidth = 150,
-                    thumbnailHeight = 150,
-                    layoutParameter = ExcelParameter(
-                        debugKeepConverted = true
+                    dpiX = param.dpiX,
+                    dpiY = param.dpiY,
+                    excelParameter = ExcelParameter(
+                        isSheetPreviewMode = true
                     )
                 )
             )
@@ -58,10 +58,9 @@ internal class ExcelAnalyzerImpl(param: ExcelAnalyzeParameter) : ExcelAnalyzer {
                 } catch (e: RasterizeNotYetException) {
                     // Rasterizer is not ready yet: wait the suggested time and retry
                     yield()
-                    // Each failed attempt adds the ms elapsed since start plus waitTimeSec. For
-                    // example, a failure 300 ms in with waitTimeSec 2 adds 302 before the
-                    // comparison with timeoutMs.
-                    waitTime += System.currentTimeMillis() - start + e.waitTimeSec
+                    // The ms elapsed since start plus the suggested wait is compared with
+                    // timeoutMs. For example, a failure 300 ms in with waitTimeSec 2 gives 2300.
+                    waitTime = System.currentTimeMillis() - start + e.waitTimeSec * 1000L
                     if (waitTime > param.timeoutMs) {
                         throw PrintExecutionException(
                             19,
@@ -105,7 +104,7 @@ internal class ExcelAnalyzerImpl(param: ExcelAnalyzeParameter) : ExcelAnalyzer {
                 } catch (e: RasterizeNotYetException) {
                     // Rasterizer is not ready yet: wait the suggested time and retry
                     yield()
-                    waitTime += System.currentTimeMillis() - start + e.waitTimeSec
+                    waitTime = System.currentTimeMillis() - start + e.waitTimeSec * 1000L
                     if (waitTime > param.timeoutMs) {
                         throw PrintExecutionException(
                             19,

@@ -12,7 +12,7 @@ object ConnectionVerifier {
 
     suspend fun verify(device: DestinationDevice, network: Network?): ConnectionVerifyResult {
         // One second per request with two retries, so an absent device is reported quickly.
-        val connector = SNMPConnector(network, device.ipAddress, timeout = 1000L, retries = 2)
+        val connector = SNMPConnector(network, device.ipAddress, timeoutMill = 1000L, retries = 2)
         // Stays ERROR if the callback delivers neither a BinaryResult nor a RequestFailure.
         var ret = ConnectionVerifyResult.ERROR
         connector.get(arrayOf(SNMP_OID_BPISERIALNUM)) { res ->

@@ -18,6 +18,8 @@ internal class SocketImpl(private val brAddress: InetAddress, private val brPort
     private val socketCloseWriteTime = 30
     private var outs: BufferedOutputStream? = null
     private var ins: DataInputStream? = null
+    // Closing a socket stream closes the socket again (Java 17), which must not recurse.
+    private var closing = false
 
     override fun write(request: ByteArray, offset: Int, size: Int) {
         // The return inside exits write; falling out of run means there is no stream or output is
@@ -147,6 +149,8 @@ internal class SocketImpl(private val brAddress: InetAddress, private val brPort
     }
 
     override fun close() {
+        if (closing) return
+        closing = true
         try {
             // Both streams are closed before anything is thrown; the output error wins, and
             // super.close runs regardless.

@@ -22,8 +22,8 @@ class BandingPWGRasterBuilder(
             super.pageHeaderFile(input, pPageIndex)
         } else {
             val result: File = createFilePath(
-                fileNameBase = pageHeaderName,
-                extension = pdlExtension,
+                prefix = pageHeaderName,
+                suffix = pdlExtension,
                 dir = cacheDir
             )
             FileUtil.write(result, ByteArray(0), false)

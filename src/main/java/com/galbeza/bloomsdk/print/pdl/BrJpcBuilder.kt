@@ -50,7 +50,7 @@ open class BrJpcBuilder(
      * 65535, so 4096 fits (low byte 0, high byte 16).
      */
     private val maxBufferSize = 1024 * 4
-    override val isSupportCompress = false
+    override fun isSupportCompress() = false
     override val isSupportIdentifier = false
 
     override val isSupportBlank: Boolean = true

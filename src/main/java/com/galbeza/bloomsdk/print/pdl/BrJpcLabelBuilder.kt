@@ -184,7 +184,7 @@ internal open class BrJpcLabelBuilder(
                 )
             }
             // Same size and pixel config as the source, so drawing at 0,0 covers it exactly.
-            formatted = Bitmap.createBitmap(origin.width, origin.height, origin.config)
+            formatted = Bitmap.createBitmap(origin.width, origin.height, origin.config ?: Bitmap.Config.ARGB_8888)
             if (formatted == null) {
                 throw PrintExecutionException(
                     7,

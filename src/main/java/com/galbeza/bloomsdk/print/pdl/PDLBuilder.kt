@@ -52,7 +52,7 @@ interface PDLBuilder {
 
     val isSupportIdentifier: Boolean
     val isSupportPageFooter: Boolean
-    val isSupportCompress: Boolean
+    fun isSupportCompress(): Boolean
     val isSupportBlank: Boolean
     val pageName: String
     val pageDataName: String

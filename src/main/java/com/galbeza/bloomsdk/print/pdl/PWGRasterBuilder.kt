@@ -21,8 +21,8 @@ import com.galbeza.bloomsdk.print.caps.PrintOutputBin
 import com.galbeza.bloomsdk.print.caps.PrintParameter
 import com.galbeza.bloomsdk.print.caps.PrintQuality
 import com.galbeza.bloomsdk.print.caps.PrintResolution
-import com.galbeza.bloomsdk.print.caps.getMHeight
-import com.galbeza.bloomsdk.print.caps.getMWidth
+import com.galbeza.bloomsdk.print.caps.mHeight
+import com.galbeza.bloomsdk.print.caps.mWidth
 import com.galbeza.bloomsdk.print.caps.isCustomSize
 import com.galbeza.bloomsdk.print.caps.rounded
 import com.galbeza.bloomsdk.print.toPrintException
@@ -36,10 +36,10 @@ import java.math.BigDecimal
 import java.nio.ByteBuffer
 import kotlin.io.createTempFile
 
-internal open class PWGRasterBuilder(val printParameter :PrintParameter, val device: DestinationDevice, val sourceType: PrintSourceType, val cacheDir: File)  :
+open class PWGRasterBuilder(val printParameter :PrintParameter, val device: DestinationDevice, val sourceType: PrintSourceType, val cacheDir: File)  :
     PDLBuilder {
 
-    override val isSupportCompress = false
+    override fun isSupportCompress() = false
     override val isSupportPageFooter = false
     override val isSupportBlank = true
     override val isSupportIdentifier = true
@@ -174,7 +174,7 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
             // other media only odd page indexes with long-edge duplex turn 180. Each rotate call
             // recycles its input, so bmp must take the returned bitmap.
             bmp = if (isSupportAppRotation(device)) {
-                if (device.getCapability().landscapeMediaSize.contains(printParameter.mediaSize)) {
+                if (device.capability.landscapeMediaSize.contains(printParameter.mediaSize)) {
                     if (pageIndex %2 ==1 && printParameter.duplex == PrintDuplex.SHORT_EDGE) {
                         rotateBitmap(bmp!!, 270.0f)
                     } else { // 偶数ページ、長辺とじ全ページ
@@ -242,7 +242,7 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
         var  bmp : Bitmap? = null
         try {
             val px = printParameter.mediaSize.getSizeInPixel(printParameter.inputResolution.dpiX, printParameter.inputResolution.dpiY)
-            if (isSupportAppRotation(device) && device.getCapability().landscapeMediaSize.contains(printParameter.mediaSize)) {
+            if (isSupportAppRotation(device) && device.capability.landscapeMediaSize.contains(printParameter.mediaSize)) {
                 bmp = createBlankBitmap(px.second, px.first)
             } else {
                 bmp = createBlankBitmap(px.first, px.second)
@@ -264,7 +264,7 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
      * AVOIDMAILBOXFULL only as ON, and only when useStdBin is set.
      */
     protected open fun createJobHeader( printParameter: PrintParameter): ByteArray =
-        if (judgeFidelity(device.getModelName())) createJobHeaderFidelityTrue(printParameter)
+        if (PWGRasterModels.judgeFidelity(device.modelName)) createJobHeaderFidelityTrue(printParameter)
         else createJobHeaderFidelityFalse(printParameter)
 
     /**
@@ -282,9 +282,9 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
 
         // Custom sizes send explicit X and Y dimensions instead of a PAPER name, and the two are
         // never sent together.
-        if (parameter.mediaSize.isCustomSize()) {
-            list.add(pjlCustomPaperSizeX(parameter.mediaSize.getMWidth()))
-            list.add(pjlCustomPaperSizeY(parameter.mediaSize.getMHeight()))
+        if (parameter.mediaSize.isCustomSize) {
+            list.add(pjlCustomPaperSizeX(parameter.mediaSize.mWidth))
+            list.add(pjlCustomPaperSizeY(parameter.mediaSize.mHeight))
         // Exclude custom size
         } else {
             list.add(pjlPaper(parameter.mediaSize, false))
@@ -297,10 +297,10 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
         list.add(pjlDuplex(parameter.duplex))
         if (parameter.duplex != PrintDuplex.SIMPLEX) list.add(pjlBinding(parameter.duplex))
         list.add(pjlBorderless(parameter.margin))
-        list.add(pjlJtMargin("JTTOPMARGIN", device.getCapability().engine, parameter.margin))
-        list.add(pjlJtMargin("JTLEFTMARGIN", device.getCapability().engine, parameter.margin))
-        list.add(pjlJtMargin("JTRIGHTMARGIN", device.getCapability().engine, parameter.margin))
-        list.add(pjlJtMargin("JTBOTMARGIN", device.getCapability().engine, parameter.margin))
+        list.add(pjlJtMargin("JTTOPMARGIN", device.capability.engine, parameter.margin))
+        list.add(pjlJtMargin("JTLEFTMARGIN", device.capability.engine, parameter.margin))
+        list.add(pjlJtMargin("JTRIGHTMARGIN", device.capability.engine, parameter.margin))
+        list.add(pjlJtMargin("JTBOTMARGIN", device.capability.engine, parameter.margin))
         list.add(pjlSourceTray(parameter.inputTray))
         if (parameter.useStdBin) {
             list.add(pjlUseStdBin(true))
@@ -320,7 +320,7 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
         }
 
         // CUTTYPE is sent only when the device lists the media's cuttable size.
-        if (device.getCapability().cuttableMediaSize.isNotEmpty() && device.getCapability().cuttableMediaSize.contains(parameter.mediaSize.cuttableMediaSize)) {
+        if (device.capability.cuttableMediaSize.isNotEmpty() && device.capability.cuttableMediaSize.contains(parameter.mediaSize.cuttableMediaSize)) {
             list.add(pjlCutType(parameter.cutOption))
         }
         list.add(pjlLanguage())
@@ -344,9 +344,9 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
         list.add(pjlFidelity(true))
         list.add(pjlFuncType())
 
-        if (parameter.mediaSize.isCustomSize()) {
-            list.add(pjlCustomPaperSizeX(parameter.mediaSize.getMWidth()))
-            list.add(pjlCustomPaperSizeY(parameter.mediaSize.getMHeight()))
+        if (parameter.mediaSize.isCustomSize) {
+            list.add(pjlCustomPaperSizeX(parameter.mediaSize.mWidth))
+            list.add(pjlCustomPaperSizeY(parameter.mediaSize.mHeight))
         // Exclude custom size
         } else {
             list.add(pjlPaper(parameter.mediaSize, true))
@@ -362,10 +362,10 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
         // COPIES is fixed at 1 here, while the page header carries NumCopies from the parameter
         // count.
         list.add(pjlCopies(1))
-        list.add(pjlJtMargin("JTTOPMARGIN", device.getCapability().engine, parameter.margin))
-        list.add(pjlJtMargin("JTLEFTMARGIN", device.getCapability().engine, parameter.margin))
-        list.add(pjlJtMargin("JTRIGHTMARGIN", device.getCapability().engine, parameter.margin))
-        list.add(pjlJtMargin("JTBOTMARGIN", device.getCapability().engine, parameter.margin))
+        list.add(pjlJtMargin("JTTOPMARGIN", device.capability.engine, parameter.margin))
+        list.add(pjlJtMargin("JTLEFTMARGIN", device.capability.engine, parameter.margin))
+        list.add(pjlJtMargin("JTRIGHTMARGIN", device.capability.engine, parameter.margin))
+        list.add(pjlJtMargin("JTBOTMARGIN", device.capability.engine, parameter.margin))
         list.add(pjlSourceTray(parameter.inputTray))
         if (parameter.outputBin != PrintOutputBin.UNDEFINED) {
             list.add(pjlOutBin(parameter.outputBin))
@@ -378,7 +378,7 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
             list.add(pjlBrImageRotation())
         }
 
-        if (device.getCapability().cuttableMediaSize.isNotEmpty() && device.getCapability().cuttableMediaSize.contains(parameter.mediaSize.cuttableMediaSize)) {
+        if (device.capability.cuttableMediaSize.isNotEmpty() && device.capability.cuttableMediaSize.contains(parameter.mediaSize.cuttableMediaSize)) {
             list.add(pjlCutType(parameter.cutOption))
         }
         list.add(pjlLanguage())
@@ -415,7 +415,7 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
         // Landscape pages are turned 90 or 270 degrees in pageDataFile, so width and height swap
         // here to keep the header dimensions equal to the encoded bitmap. blankPageDataFile
         // applies the same rule.
-        if (isSupportAppRotation(device) && device.getCapability().landscapeMediaSize.contains(printParameter.mediaSize)) {
+        if (isSupportAppRotation(device) && device.capability.landscapeMediaSize.contains(printParameter.mediaSize)) {
             val temp = pixelX
             pixelX = pixelY
             pixelY = temp
@@ -559,7 +559,7 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
      * BRIMAGEROTATION=ROTATED, and landscape sizes swap width and height.
      */
     private fun isSupportAppRotation(device :DestinationDevice) : Boolean =
-        device.getCapability().iPrintDxNoRotateSupported
+        device.capability.iPrintDxNoRotateSupported
 
     /**
      * ARGB_8888 uses 4 bytes per pixel, so a 5000 × 7000 page needs about 140 MB. The caller maps
@@ -624,12 +624,12 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
      * Going through the Float's decimal string keeps binary float error out of BigDecimal. A width
      * printing as 99.46 becomes 9946 rather than 9945, and toInt drops any fraction left.
      */
-    internal open fun pjlCustomPaperSizeX(mWidth: Float): Triple<String, String, String> = Triple("SET", "CUSTOMPAPERSIZEX", BigDecimal(mWidth.rounded(2).toString()).multiply(BigDecimal("100")).toInt().toString())
+    internal open fun pjlCustomPaperSizeX(mWidth: Float): Triple<String, String, String> = Triple("SET", "CUSTOMPAPERSIZEX", BigDecimal(rounded(mWidth, 2).toString()).multiply(BigDecimal("100")).toInt().toString())
 
     /**
      * Same conversion as pjlCustomPaperSizeX; for example, 148.0 gives 14800.
      */
-    internal open fun pjlCustomPaperSizeY(mHeight: Float): Triple<String, String, String> = Triple("SET", "CUSTOMPAPERSIZEY", BigDecimal(mHeight.rounded(2).toString()).multiply(BigDecimal("100")).toInt().toString())
+    internal open fun pjlCustomPaperSizeY(mHeight: Float): Triple<String, String, String> = Triple("SET", "CUSTOMPAPERSIZEY", BigDecimal(rounded(mHeight, 2).toString()).multiply(BigDecimal("100")).toInt().toString())
 
     internal open fun pjlRenderMode(color: PrintColor): Triple<String, String, String> {
         val value = when (color) {
@@ -649,30 +649,30 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
 
     internal open fun pjlMediaType(mediaType: PrintMediaType, fidelity: Boolean): Triple<String, String, String> {
         // Hagaki media have their own names only in fidelity mode; otherwise they are sent as
-        // REGULAR, as is PRINTABLE_ON_PRINTER in both modes.
+        // REGULAR, as is CDLABEL in both modes.
         val value = if (fidelity) when(mediaType) {
-            PrintMediaType.PLAIN,PrintMediaType.UNDEFINED ->"REGULAR"
+            PrintMediaType.PLAIN,PrintMediaType.UNDEFINED,PrintMediaType.ART_PAPER,PrintMediaType.FABRIC ->"REGULAR"
             PrintMediaType.INKJET -> "INKJET"
             PrintMediaType.GLOSSY -> "GLOSSY"
-            PrintMediaType.PLAIN_HAGAKI_COMMMON -> "PLAINHAGAKICOM"
-            PrintMediaType.PLAIN_HAGAKI_ADDRESS -> "PLAINHAGAKIADDR"
-            PrintMediaType.INKJET_HAGAKI_COMMON -> "IJHAGAKICOM"
-            PrintMediaType.INKJET_HAGAKI_ADDRESS -> "IJHAGAKIADDR"
-            PrintMediaType.GLOSSY_HAGAKI_COMMON -> "GLOSSYHAGAKICOM"
-            PrintMediaType.GLOSSY_HAGAKI_ADDRESS -> "GLOSSYHAGAKIADDR"
-            PrintMediaType.FABRIC_ROLL -> "ROLLFABRIC"
+            PrintMediaType.PLAIN_HAGAKI_COM -> "PLAINHAGAKICOM"
+            PrintMediaType.PLAIN_HAGAKI_ADDR -> "PLAINHAGAKIADDR"
+            PrintMediaType.INKJET_HAGAKI_COM -> "IJHAGAKICOM"
+            PrintMediaType.INKJET_HAGAKI_ADDR -> "IJHAGAKIADDR"
+            PrintMediaType.GLOSSY_HAGAKI_COM -> "GLOSSYHAGAKICOM"
+            PrintMediaType.GLOSSY_HAGAKI_ADDR -> "GLOSSYHAGAKIADDR"
+            PrintMediaType.ROLL_FABRIC -> "ROLLFABRIC"
             PrintMediaType.TRANSFER -> "TRANSFER"
-            PrintMediaType.PRINTABLE_ON_PRINTER -> "REGULAR"
+            PrintMediaType.CDLABEL -> "REGULAR"
         } else when(mediaType) {
-            PrintMediaType.PLAIN,PrintMediaType.UNDEFINED  ->"REGULAR"
+            PrintMediaType.PLAIN,PrintMediaType.UNDEFINED,PrintMediaType.ART_PAPER,PrintMediaType.FABRIC  ->"REGULAR"
             PrintMediaType.GLOSSY -> "GLOSSY"
             PrintMediaType.INKJET -> "INKJET"
-            PrintMediaType.FABRIC_ROLL -> "ROLLFABRIC"
+            PrintMediaType.ROLL_FABRIC -> "ROLLFABRIC"
             PrintMediaType.TRANSFER -> "TRANSFER"
-            PrintMediaType.PLAIN_HAGAKI_COMMMON,PrintMediaType.PLAIN_HAGAKI_ADDRESS,
-            PrintMediaType.INKJET_HAGAKI_COMMON,PrintMediaType.INKJET_HAGAKI_ADDRESS,
-            PrintMediaType.GLOSSY_HAGAKI_COMMON,PrintMediaType.GLOSSY_HAGAKI_ADDRESS,
-            PrintMediaType.PRINTABLE_ON_PRINTER -> "REGULAR"
+            PrintMediaType.PLAIN_HAGAKI_COM,PrintMediaType.PLAIN_HAGAKI_ADDR,
+            PrintMediaType.INKJET_HAGAKI_COM,PrintMediaType.INKJET_HAGAKI_ADDR,
+            PrintMediaType.GLOSSY_HAGAKI_COM,PrintMediaType.GLOSSY_HAGAKI_ADDR,
+            PrintMediaType.CDLABEL -> "REGULAR"
         }
         return Triple("SET", "MEDIATYPE", value)
     }
@@ -715,7 +715,7 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
     internal open fun pjlBorderless(margin: PrintMargin): Triple<String, String, String> {
         val value = when (margin) {
             PrintMargin.BORDERLESS -> "ON"
-            PrintMargin.BORDERED -> "OFF"
+            PrintMargin.NORMAL -> "OFF"
         }
         return Triple("SET", "BORDERLESS", value)
     }
@@ -738,7 +738,7 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
      internal open fun pjlJtMargin(
         pos: String, engine: PrintEngineType, margin: PrintMargin): Triple<String, String, String> {
         val value = when (margin) {
-            PrintMargin.BORDERED -> when (engine) {
+            PrintMargin.NORMAL -> when (engine) {
                 PrintEngineType.INKJET -> 300
                 PrintEngineType.LASER -> 423
                 else -> 300
@@ -750,13 +750,13 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
 
     internal open fun pjlSourceTray(inputTray: PrintInputTray): Triple<String, String, String> {
         val value = when (inputTray) {
-            PrintInputTray.AUTO, PrintInputTray.ONLY -> "AUTO"
+            PrintInputTray.AUTO, PrintInputTray.UNDEFINED, PrintInputTray.CASSETTE1, PrintInputTray.CASSETTE2, PrintInputTray.CASSETTE3 -> "AUTO"
             PrintInputTray.MP -> "MPTRAY"
-            PrintInputTray.TRAY1 -> "TRAY1"
-            PrintInputTray.TRAY2 -> "TRAY2"
-            PrintInputTray.TRAY3 -> "TRAY3"
-            PrintInputTray.TRAY4 -> "TRAY4"
-            PrintInputTray.TRAY5 -> "TRAY5"
+            PrintInputTray.T1 -> "TRAY1"
+            PrintInputTray.T2 -> "TRAY2"
+            PrintInputTray.T3 -> "TRAY3"
+            PrintInputTray.T4 -> "TRAY4"
+            PrintInputTray.T5 -> "TRAY5"
         }
         return Triple("SET", "SOURCETRAY", value)
     }
@@ -769,12 +769,12 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
     internal open fun pjlOutBin(outBin: PrintOutputBin): Triple<String, String, String> {
         val value = when (outBin) {
             PrintOutputBin.AUTO, PrintOutputBin.UNDEFINED -> "AUTO"
-            PrintOutputBin.TOP_FACEDOWN -> "UPPER"
-            PrintOutputBin.USER1_FACEUP -> "OPTIONALOUTPUTBIN1"
-            PrintOutputBin.USER2_FACEUP -> "OPTIONALOUTPUTBIN2"
-            PrintOutputBin.USER3_FACEUP -> "OPTIONALOUTPUTBIN3"
-            PrintOutputBin.USER4_FACEUP -> "OPTIONALOUTPUTBIN4"
-            PrintOutputBin.USER5_FACEUP -> "OPTIONALOUTPUTBIN5"
+            PrintOutputBin.STANDARD -> "UPPER"
+            PrintOutputBin.MB1 -> "OPTIONALOUTPUTBIN1"
+            PrintOutputBin.MB2 -> "OPTIONALOUTPUTBIN2"
+            PrintOutputBin.MB3 -> "OPTIONALOUTPUTBIN3"
+            PrintOutputBin.MB4 -> "OPTIONALOUTPUTBIN4"
+            PrintOutputBin.MB5 -> "OPTIONALOUTPUTBIN5"
             PrintOutputBin.MX_SORTER -> "ALLSORTER"
             PrintOutputBin.MX_STACKER -> "ALLSTACKER"
         }
@@ -788,9 +788,9 @@ internal open class PWGRasterBuilder(val printParameter :PrintParameter, val dev
 
     internal open fun pjlCutType(cutOption :PrintCutOption): Triple<String, String, String> {
         val value = when (cutOption) {
-            PrintCutOption.NONE -> "NONE"
-            PrintCutOption.ECO -> "ECO"
-            PrintCutOption.ECO_AUTO -> "ECOAUTO"
+            PrintCutOption.OFF -> "NONE"
+            PrintCutOption.ON -> "ECO"
+            PrintCutOption.AUTO -> "ECOAUTO"
         }
         return Triple("SET", "CUTTYPE", value)
     }

@@ -17,7 +17,8 @@ import java.io.EOFException
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
-import okio.Okio
+import okio.buffer
+import okio.source
 
 internal open class Port9100TransfererImpl(
     private val job: PrintJob,
@@ -40,7 +41,7 @@ internal open class Port9100TransfererImpl(
      */
     protected val socket: SocketImpl
         @Throws(PrintUnexpectedException::class)
-        get() = _socket ?: throw PrintUnexpectedException(message = "call start() first")
+        get() = _socket ?: throw PrintUnexpectedException(msg = "call start() first")
 
     /**
      * InetAddress.getByName runs at construction and throws UnknownHostException for an
@@ -48,7 +49,7 @@ internal open class Port9100TransfererImpl(
      */
     protected open var _socket: SocketImpl? = SocketImpl(
         InetAddress.getByName(job.destinationDevice.ipAddress),
-        port = 9100
+        brPort = 9100
     ).apply {
         soTimeout = 10000
     }
@@ -68,7 +69,7 @@ internal open class Port9100TransfererImpl(
 
         _socket = SocketImpl(
             InetAddress.getByName(job.destinationDevice.ipAddress),
-            port = 9100
+            brPort = 9100
         ).apply {
             soTimeout = 10000
         }
@@ -85,8 +86,7 @@ internal open class Port9100TransfererImpl(
 
         val filesize = contents.length()
 
-        @Suppress("DEPRECATION")
-        Okio.buffer(Okio.source(contents)).use {
+        contents.source().buffer().use {
             if (header != null) {
                 progressCallback?.onProcessAliveNotified()
                 client.send(header, 0, header.size)

@@ -10,7 +10,7 @@ import java.io.IOException
  * Implementations open the socket in start(), stream data with send(), and release it in end() or
  * close().
  */
-internal interface Transferer {
+interface Transferer {
 
     val externalId: Int?
     val sizeSent: Long

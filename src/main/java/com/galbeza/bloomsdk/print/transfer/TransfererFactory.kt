@@ -6,6 +6,6 @@ import com.galbeza.bloomsdk.print.network.ProgressCallback
 /**
  * Builds the Transferer that fits a job's destination.
  */
-internal interface TransfererFactory {
+interface TransfererFactory {
     fun create(job: PrintJob, progressCallback: ProgressCallback?): Transferer
 }

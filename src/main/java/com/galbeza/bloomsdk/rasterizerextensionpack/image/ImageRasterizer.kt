@@ -12,8 +12,7 @@ class ImageRasterizer(param: ImageRasterizeParameter) : Rasterizer {
 
     override val type: RasterizerType
         get() = RasterizerType.IMAGE
-    override val documentInfo: DocumentInfo
-        get() = DocumentInfo(1)
+    override fun getDocumentInfo(): DocumentInfo = DocumentInfo(1)
 
     /**
      * Every pageIndex yields the source file unchanged, with nothing rendered or cached, which is

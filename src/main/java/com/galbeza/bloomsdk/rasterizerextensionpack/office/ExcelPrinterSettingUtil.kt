@@ -99,7 +99,7 @@ object ExcelPrinterSettingUtil {
             val item = ExcelPrinterSetting(
                     excelSheet.pageCount,
                     excelSheet.pageCountRange,
-                    orientation.getValue(),
+                    orientation.value,
                     if(paperSize != ExcelPaperSize.xlPaperUnknown) paperSize.name else excelSheet.paperSize,
                     scalingMode,
                     scalingPageX,

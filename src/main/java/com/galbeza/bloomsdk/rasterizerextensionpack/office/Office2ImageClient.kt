@@ -10,11 +10,13 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
-import okio.Okio
+import okio.buffer
+import okio.sink
+import okio.source
 
 internal class Office2ImageClient(param: Office2ImageParameter) {
     companion object {
@@ -143,7 +145,7 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
                 //初回は取得
 
                 val cmd = Office2ImageCmd.GET_CAPABILITY
-                val element =Office2ImageService.getInstance().getCapability()
+                val element =Office2ImageService.instance.getCapability()
                 val json = executeGetJson(element, cmd)
                 val objectDetected = parseJson(cmd, json, Office2ImageCapability::class.java)
                 cachedCapability = objectDetected
@@ -155,7 +157,7 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
 
     private fun getFileId(): String {
         val cmd = Office2ImageCmd.GET_FILE_ID
-        val fID = Office2ImageService.getInstance().getFileId()
+        val fID = Office2ImageService.instance.getFileId()
         val json = executeGetJson(fID, cmd)
         fileId = getJsonElement(cmd, json, jsonKeyFileId)
 
@@ -184,15 +186,15 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
             .addFormDataPart(
                 partKeyFile,
                 param.officeFile.name,
-                RequestBody.create(
-                    MediaType.parse(type), param.officeFile
+                param.officeFile.asRequestBody(
+                    type.toMediaTypeOrNull()
                 )
             )
             .build()
 
         // Only the status of the upload reply is checked. The returned id is the one obtained
         // before the upload.
-        executeGetJson(Office2ImageService.getInstance().upload(body),cmd)
+        executeGetJson(Office2ImageService.instance.upload(body),cmd)
 
         return fileId
     }
@@ -264,7 +266,7 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
             .addFormDataPart(partKeyConvertBasicParam, textData)
             .build()
 
-        val d = executeGetJson(Office2ImageService.getInstance().convert(body), cmd)
+        val d = executeGetJson(Office2ImageService.instance.convert(body), cmd)
         // The stored convertId is what analyze, getConvertedData and cancelProcess send
         // afterwards.
         convertId = getJsonElement(cmd, d, jsonKeyConvertId)
@@ -280,7 +282,7 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
         )
         // This sends the current convertId, so convert must have set it or it must have been
         // inherited through param.
-        val fb = Office2ImageService.getInstance().analyze(body)
+        val fb = Office2ImageService.instance.analyze(body)
         val token = executeGetJson(fb, cmd)
         return parseJson(cmd, token, OfficeDocumentInfo::class.java)
     }
@@ -294,7 +296,7 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
             .addFormDataPart(partKeyTransferType, partValTransferTypeNoChunked)
             .addFormDataPart(partKeyFromPage, (pageIndex + 1).toString())
             .build()
-        val buffer = Office2ImageService.getInstance().getConvertedData(body)
+        val buffer = Office2ImageService.instance.getConvertedData(body)
 
         return executeGetStream(buffer, cmd, pageIndex)
     }
@@ -314,7 +316,7 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
         val cmd = Office2ImageCmd.CANCEL_PROCESS
 
 
-        val token = Office2ImageService.getInstance().cancelProcess(
+        val token = Office2ImageService.instance.cancelProcess(
             MultipartBody.Part.createFormData(
                 partKeyConvertId,
                 convertId
@@ -484,8 +486,8 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
             // Downloading the same page again overwrites that file.
             val file = File(folder, downloadFileName.format(pageIndex, ext))
 
-            Okio.buffer(Okio.sink(file)).use { downloadSink ->
-                Okio.buffer(Okio.source(stream)).use { source ->
+            file.sink().buffer().use { downloadSink ->
+                stream.source().buffer().use { source ->
                     downloadSink.writeAll(source)
                 }
             }
@@ -499,14 +501,14 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
             if (cause is ErrnoException && cause.errno == OsConstants.ENOSPC) {
                 throw Office2ImageIOException(
                         cmd = Office2ImageCmd.GET_CONVERTED_DATA,
-                        message = "no space left on device",
-                        cause = e
+                        msg = "no space left on device",
+                        e = e
                     )
             }
             throw Office2ImageException(
                 cmd = Office2ImageCmd.GET_CONVERTED_DATA,
-                message = "Download data failed, check cause",
-                cause = e
+                msg = "Download data failed, check cause",
+                e = e
             )
         }
     }

@@ -21,6 +21,18 @@ object Office2ImageService {
      */
     var instance: Office2Image = createInstance(null)
 
+    private var userAgent: Office2ImageUserAgent? = null
+
+    /**
+     * A server used instead of the regional one, e.g. "http://127.0.0.1:8080/CloudProcessor/";
+     * null restores the regional one. Rebuilds the instance with the agent set last.
+     */
+    var baseUrl: String? = null
+        set(value) {
+            field = value
+            instance = createInstance(userAgent)
+        }
+
     /**
      * A null agent falls back to the default vendor, app and version. The base URL is chosen once
      * here, so a later locale change takes effect only after a rebuild.
@@ -40,6 +52,7 @@ object Office2ImageService {
      * restores the default agent.
      */
     fun setUserAgent(userAgent: Office2ImageUserAgent?) {
+        this.userAgent = userAgent
         instance = createInstance(userAgent)
     }
 
@@ -64,7 +77,7 @@ object Office2ImageService {
     // Devices set to the China region use the China server, all others the worldwide one
     private fun getNodeUrl(): String {
         // Only the country is compared, so any language with country CN selects the China server.
-        return if (Locale.PRC.country == Locale.getDefault().country) {
+        return baseUrl ?: if (Locale.PRC.country == Locale.getDefault().country) {
             baseUrlCnFinal
         } else {
             baseUrlWwFinal

@@ -52,6 +52,7 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
             if (v !is OfficeRasterizeParameter) throw IllegalArgumentException("Not a OfficeRasterizeParameter")
             field = v
             client?.param = createOffice2ImageParameter(v)
+            documentInfo = null
         }
 
     private var client: Office2ImageClient? = null
@@ -100,7 +101,7 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
                 try {
                     // The capability must be stored before the size check, because the limit is
                     // read from it.
-                    this@OfficeRasterizer.capability = c.getCapability()
+                    this@OfficeRasterizer.capability = c.capability
                     assertFileSize()
                 } catch (e: Exception) {
                     throw exchangeToRasterizerException(e)
@@ -122,7 +123,7 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
                 val fileId = upload()
                 val convertId = convert()
                 // analyze() runs only while no document info is cached. Later calls reuse the
-                // first result.
+                // first result until param is replaced.
                 documentInfo ?: run { documentInfo = TypeConverter.toDocumentInfo(analyze()) }
                 documentInfo?.apply {
                     this.fileId = fileId
@@ -181,7 +182,7 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
 
     private fun createOffice2ImageParameter(param: OfficeRasterizeParameter) = param.run {
         Office2ImageParameter(
-            srcFile = srcFile,
+            officeFile = srcFile,
             cacheDir = cacheDir,
             dpiX = dpiX,
             dpiY = dpiY,
@@ -193,8 +194,8 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
                     excelParameter.documentInfo?.excelSheetInfoList?.let {
                         excelParameter.run {
                             ExcelPrinterSettingUtil.setExcelPrinterSetting(
-                                excelSheetInfoList = it.map { TypeConverter.toExcelPrinterSetting(it) },
-                                pageSize = excelParameter.excelPaperSize,
+                                excelPrinterSettings = it.map { TypeConverter.toExcelPrinterSetting(it) },
+                                paperSize = excelParameter.excelPaperSize,
                                 orientation = excelParameter.excelOrientation,
                                 scalingType = excelParameter.excelScalingType
                             )
@@ -299,7 +300,7 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
 
     private fun create(
         err: Int,
-        message: String? = "Error occurred during rasterize pdf",
+        message: String = "Error occurred during rasterize office",
         cause: Exception? = null
     ): RasterizeException =
         RasterizeException(RasterizerType.OFFICE.id, err, message, cause)

@@ -189,13 +189,13 @@ class PdfRasterizer(param: PdfRasterizeParameter): Rasterizer {
         renderRect.top = ((renderHeight - pageFullRect.height() * ratio) / 2.0f).toInt()
         val m = Matrix()
         m.postScale(ratio, ratio)
-        m.postTranslate(renderRect.left.toFloat(), renderRect.top.toFloat())
         // Turns the fitted page a quarter turn about the origin, then shifts it down into the
-        // bitmap.
+        // bitmap; the centring offset is added after the turn.
         if(isRotate) {
             m.postRotate(-90f, 0f, 0f)
-            m.postTranslate(0f, renderRect.height().toFloat())
+            m.postTranslate(0f, pageFullRect.height() * ratio)
         }
+        m.postTranslate(renderRect.left.toFloat(), renderRect.top.toFloat())
 
         return m
     }

@@ -22,10 +22,11 @@ import java.nio.charset.Charset
 
 import kotlin.math.ceil
 
-internal class TextRasterizer(
+class TextRasterizer(
   param: TextRasterizeParameter,
 ) : Rasterizer {
   override var param: RasterizeParameter = param
+    set(value) { field = value; initRenderer() }
 
   override val type: RasterizerType = RasterizerType.TEXT
 
@@ -66,7 +67,7 @@ internal class TextRasterizer(
     paint = TextPaint().apply {
       color = Color.BLACK
       typeface = textParam.font
-      textSize = textParam.dimensionTextSize
+      textSize = textParam.getDimensionTextSize()
       isAntiAlias = textParam.antialias
     }
 

@@ -25,43 +25,43 @@ class BandingPipelineControllerSequentialImpl(
 
     internal val scope = CoroutineScope(Dispatchers.IO + CoroutineName(friendlyName))
     internal var clonedJob = clonedJob
-    protected val bStage = BandingBuildStage(clonedJob, config.pdlBuilderFactory).apply {
-        setStageListener(this@BandingPipelineControllerSequentialImpl)
+    internal val bStage = BandingBuildStage(clonedJob, config.pdlBuilderFactory).apply {
+        stageListener = this@BandingPipelineControllerSequentialImpl
     }
 
-    protected var tStage = TransferStage(clonedJob, config.pdlBuilderFactory, config.transfererFactory).apply {
-        setStageListener(this@BandingPipelineControllerSequentialImpl)
-        setTransferListener(this@BandingPipelineControllerSequentialImpl)
+    internal var tStage = TransferStage(clonedJob, config.pdlBuilderFactory, config.transfererFactory).apply {
+        stageListener = this@BandingPipelineControllerSequentialImpl
+        transferListener = this@BandingPipelineControllerSequentialImpl
     }
 
     init {
         val pattern: Pattern = Patterns.IP_ADDRESS
     }
 
-    protected var bJob: Deferred<Unit>? = null
+    internal var bJob: Deferred<Unit>? = null
     internal var tJob: Deferred<Unit>? = null
 
     override fun start() {
-        scope.launch { startSequence() }
+        scope.launch { startPipeline() }
     }
 
-    protected fun subscribe() {
+    internal fun subscribe() {
         tStage.subscribe(bStage.openSubscription())
     }
 
     override fun transfer(network: Network?) {
-        scope.launch { transferSequence() }
+        scope.launch { tStage.network = network; runTransfer() }
     }
 
     override fun cancel() {
-        scope.launch { cancelSequence() }
+        scope.launch { cancelCoroutine() }
     }
 
     override fun forceCancel() {
         tStage.forceCancel()
     }
 
-    protected suspend fun cancelTransferAsync() = scope.async {
+    internal suspend fun cancelTransferAsync() = scope.async {
         log("cancel transfer")
         tStage.cancel()
         tJob?.cancelAndJoin()
@@ -106,7 +106,7 @@ class BandingPipelineControllerSequentialImpl(
      * new job 과 소스가 추가 되었는지 제거 되었는지 비교
      * 순서 지어지지 않은 변화는 현재 처리하지 않음
      */
-    protected fun checkSourceChanged(oldJob: PrintJob, newJob: PrintJob) {
+    internal fun checkSourceChanged(oldJob: PrintJob, newJob: PrintJob) {
 
         // 추가된 것과 제거된 것이 동시에 있으면 처리하지 않음
         val addedByType = newJob.source - oldJob.source
@@ -170,7 +170,7 @@ class BandingPipelineControllerSequentialImpl(
 
 
     override fun onInterrupted(id: UUID, e: Exception?) {
-        scope.launch { interruptedSequence(e) }
+        scope.launch { interruptedCoroutine(e) }
     }
 
     override fun onProgressChanged(progress: Float) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun BandingPipelineControllerSequentialImpl.startPipeline() {
     try {
         coroutineScope {
-            this@startPipeline.startInner(coroutineScope = this)
+            this@startPipeline.startCoroutine(scope = this)
         }
     } catch (e: CancellationException) {
         // CancellationException is also an Exception, so this clause must stay first or
@@ -21,7 +21,7 @@ internal suspend fun BandingPipelineControllerSequentialImpl.startPipeline() {
         // Every stage is stopped before the failure is reported on Main.
         this.cancelAllAsync().await()
         withContext(Dispatchers.Main) {
-            this@startPipeline.startFailureNotice(cause = ex)
+            this@startPipeline.notifyStartInterrupted(e = ex)
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-internal suspend fun BandingPipelineControllerSequentialImpl.update(
+internal suspend fun BandingPipelineControllerSequentialImpl.updateSequence(
     newJob: PrintJob,
     flags: Int
 ) {
@@ -15,7 +15,7 @@ internal suspend fun BandingPipelineControllerSequentialImpl.update(
     try {
         // Failures in child coroutines are rethrown here.
         coroutineScope {
-            updateBody(newJob, flags)
+            runUpdate(newJob, flags, this)
         }
     } catch (e: CancellationException) {
         log("update() cancelled")
@@ -25,7 +25,7 @@ internal suspend fun BandingPipelineControllerSequentialImpl.update(
         log("caught an exception")
         cancelAllAsync().await()
         withContext(Dispatchers.Main) {
-            reportFailure(e)
+            notifyInterrupted(e)
         }
         return
     }

@@ -1,5 +1,6 @@
 package com.galbeza.bloomsdk.print.pipeline.stage
 
+import com.galbeza.bloomsdk.print.PrintJob
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -8,12 +9,12 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
 internal suspend fun BandingPipelineControllerSequentialImpl.runUpdate(
-    newJob: Job,
+    newJob: PrintJob,
     schemeBitField: Int,
     coroutineScope: CoroutineScope
 ) {
     withContext(Dispatchers.Main) {
-        jobListener?.onUpdateStarted(newJobId = newJob.id)
+        jobListener?.onUpdateStarted(newJob.id)
     }
     // Stages are stopped before any clearing so nothing runs while their state is reset.
     cancelAllAsync().await()
@@ -21,21 +22,21 @@ internal suspend fun BandingPipelineControllerSequentialImpl.runUpdate(
     checkSourceChanged(oldJob = clonedJob, newJob = newJob)
     // Example: impactFlag 5 sets bits 4 and 1, so both stages are cleared; 0 clears neither.
     ImpactJudgerImpl()
-        .evaluateImpact(oldJob = clonedJob, newJob = newJob, schemeBitField = schemeBitField)
+        .evaluateImpact(clonedJob, newJob, schemeBitField)
         .let { impactFlag ->
             // bit 4: the build stage has to be cleared
             if ((impactFlag and 4) != 0) {
                 log("clear build")
-                this.bStage.clear(done = true)
+                this.bStage.clear(true)
             }
             // bit 1: the transfer stage has to be cleared
             if ((impactFlag and 1) != 0) {
                 log("clear transfer")
-                this.tStage.clear(done = false)
+                this.tStage.clear(false)
             }
         }
-    bStage.setJob(newJob = newJob)
-    tStage.setJob(newJob = newJob)
+    bStage.job = newJob
+    tStage.job = newJob
     clonedJob = newJob
     subscribe()
     // Lazy start in the caller's scope; the await below starts the build stage.

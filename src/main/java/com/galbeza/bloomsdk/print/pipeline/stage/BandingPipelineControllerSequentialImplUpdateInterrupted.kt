@@ -5,7 +5,7 @@ import com.galbeza.bloomsdk.print.toPrintException
 internal fun BandingPipelineControllerSequentialImpl.notifyInterrupted(ex: Exception) {
     // Reports clonedJob's id, which runUpdate overwrites with the new job.
     this.jobListener?.onInterrupted(
-        oldJobId = clonedJob.id,
-        cause = ex.toPrintException()
+        clonedJob.id,
+        ex.toPrintException()
     )
 }

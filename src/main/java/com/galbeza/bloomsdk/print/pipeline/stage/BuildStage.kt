@@ -18,7 +18,7 @@ class BuildStage(var job: PrintJob, var pdlBuilderFactory: PDLBuilderFactory) : 
 
     override suspend fun start() {
         try {
-            val reader = channel ?: throw PrintUnexpectedException(message = "subscribe a channel first")
+            val reader = channel ?: throw PrintUnexpectedException(msg = "subscribe a channel first")
 
             val pdlBuilder = pdlBuilderFactory.create(job)
 

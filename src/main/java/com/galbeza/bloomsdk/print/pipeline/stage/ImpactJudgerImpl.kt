@@ -78,7 +78,7 @@ class ImpactJudgerImpl : ImpactJudger {
                 || oldDestination.capability.landscapeMediaSize.contains(oldParam.mediaSize) != newDestination.capability.landscapeMediaSize.contains(
                     newParam.mediaSize
                 )
-                || (newParam.pdl.isPWGRaster && PWGRasterModels.judgeFidelity(
+                || (newParam.pdl.isPWGRaster() && PWGRasterModels.judgeFidelity(
                     oldDestination.modelName
                 ) != PWGRasterModels.judgeFidelity(newDestination.modelName))
             -> buildMask or transferMask

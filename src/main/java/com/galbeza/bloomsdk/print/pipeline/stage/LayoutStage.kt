@@ -50,7 +50,7 @@ class LayoutStage(
 
     override suspend fun start() {
         try {
-            val channel = getChannel()
+            val channel = channel
                 ?: throw PrintUnexpectedException(msg = "subscribe a channel first")
 
             val pageSize = job.printParameter.layout.pageCount

@@ -10,7 +10,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.Size
 
-import androidx.exifinterface.media.ExifInterface
+import android.media.ExifInterface
 
 import com.galbeza.bloomsdk.print.PrintExecutionException
 import com.galbeza.bloomsdk.print.PrintJob
@@ -157,7 +157,7 @@ open class LayouterImpl(private val provider: LayoutParameterProvider) : Layoute
                         this.style = Paint.Style.STROKE
                         this.strokeWidth = 2f
                     }
-                nupImageCreator.nin1PrintableRects.forEach {
+                nupImageCreator.getNin1PrintableRects().forEach {
                     canvas.drawRect(it, paint2)
                 }
                 val paint3 =
@@ -166,7 +166,7 @@ open class LayouterImpl(private val provider: LayoutParameterProvider) : Layoute
                         this.style = Paint.Style.STROKE
                         this.strokeWidth = 2f
                     }
-                nupImageCreator.nin1PhysicalRects.forEach {
+                nupImageCreator.getNin1PhysicalRects().forEach {
                     canvas.drawRect(it, paint3)
                 }
             }
@@ -196,7 +196,7 @@ open class LayouterImpl(private val provider: LayoutParameterProvider) : Layoute
     }
 
     @Throws(IOException::class)
-    protected fun makeMatrix(
+    internal fun makeMatrix(
         sourceFilePath: String,
         imageIndex: Int,
         srcWidth: Int,

@@ -18,7 +18,7 @@ abstract class PipelineControllerImpl : PipelineController {
             if (value != null) _listener = WeakReference(value)
         }
 
-    protected fun log(msg: String) {
+    internal fun log(msg: String) {
         val t = Thread.currentThread()
         println("JobExecutor: [${t.name}] $friendlyName $msg")
     }

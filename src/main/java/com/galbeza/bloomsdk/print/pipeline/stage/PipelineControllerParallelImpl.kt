@@ -18,6 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import java.util.UUID
 
 /**
@@ -30,35 +31,35 @@ open class PipelineControllerParallelImpl(clonedJob: PrintJob, private val alloc
     PipelineControllerImpl(), RasterizeListener, LayoutListener, LayoutParameterListener, PreviewListener, TransferListener {
     override val uuid: UUID = UUID.randomUUID()
     override val friendlyName: String = "PipelineControllerParallelImpl"
-    private var clonedJob: PrintJob = clonedJob
+    internal var clonedJob: PrintJob = clonedJob
 
     /**
      * Задачи выполнения каждого из этапов
      */
-    protected var bJob: Job? = null
-    protected var lJob: Job? = null
-    protected var pJob: Job? = null
-    protected var rJob: Job? = null
+    internal var bJob: Job? = null
+    internal var lJob: Job? = null
+    internal var pJob: Job? = null
+    internal var rJob: Job? = null
     private var tJob: Job? = null
 
     /**
      * Подзадачи конвейера
      */
-    protected val rStage: RasterizeStage = RasterizeStage(this.clonedJob).also { it.stageListener = this; it.rasterizeListener = this }
+    internal val rStage: RasterizeStage = RasterizeStage(this.clonedJob).also { it.stageListener = this; it.rasterizeListener = this }
     /**
      * The provider reports back to this controller, and its listener is set before the layout
      * stage is created with it.
      */
-    protected val lStage: LayoutStage = config.layoutParameterProvider.let { provider ->
+    internal val lStage: LayoutStage = config.layoutParameterProvider.let { provider ->
         provider.layoutParameterListener = this
         LayoutStage(this.clonedJob, provider)
     }.also {
         it.stageListener = this
         it.layoutListener = this
     }
-    protected val pStage: PreviewStage = PreviewStage(this.clonedJob).also { it.stageListener = this; it.previewListener = this }
-    protected val bStage: BuildStage = BuildStage(this.clonedJob, config.pdlBuilderFactory).also { it.stageListener = this }
-    protected var tStage: TransferStage =
+    internal val pStage: PreviewStage = PreviewStage(this.clonedJob).also { it.stageListener = this; it.previewListener = this }
+    internal val bStage: BuildStage = BuildStage(this.clonedJob, config.pdlBuilderFactory).also { it.stageListener = this }
+    internal var tStage: TransferStage =
         TransferStage(this.clonedJob, config.pdlBuilderFactory, config.transfererFactory).also { it.stageListener = this; it.transferListener = this }
 
     /**
@@ -67,11 +68,11 @@ open class PipelineControllerParallelImpl(clonedJob: PrintJob, private val alloc
     internal val scope = CoroutineScope(Dispatchers.IO) + CoroutineName("JobExecutorImpl")
     override fun start() {
         scope.launch {
-            startJob(this@PipelineControllerParallelImpl)
+            startJob()
         }
     }
 
-    protected fun subscribe() {
+    internal fun subscribe() {
         // Preview and build each open their own subscription on layout, and transfer consumes
         // build's output.
         lStage.subscribe(rStage.openSubscription())
@@ -91,7 +92,7 @@ open class PipelineControllerParallelImpl(clonedJob: PrintJob, private val alloc
 
     override fun cancel() {
         scope.launch {
-            cancelJob(this@PipelineControllerParallelImpl)
+            cancelTransfer()
         }
     }
 
@@ -105,7 +106,7 @@ open class PipelineControllerParallelImpl(clonedJob: PrintJob, private val alloc
     /**
      * The stage is told to cancel before its coroutine is cancelled and joined.
      */
-    private suspend fun cancelTransferAsync(): Deferred<Unit> = scope.async {
+    internal suspend fun cancelTransferAsync(): Deferred<Unit> = scope.async {
         log("cancel transfer")
         tStage.cancel()
         tJob?.cancelAndJoin()
@@ -166,14 +167,14 @@ open class PipelineControllerParallelImpl(clonedJob: PrintJob, private val alloc
 
     override fun update(job: PrintJob, flags: Int) {
         val jobClone = job.createClone()
-        scope.launch { updateJob(this@PipelineControllerParallelImpl, jobClone, flags) }
+        scope.launch { UpdateBlock(this@PipelineControllerParallelImpl, jobClone, flags).let { b -> UpdateJobCoroutine(this@PipelineControllerParallelImpl, jobClone, flags, { _, _ -> UpdateBlockBody(b).run(this) }, { e -> InterruptedBlock(b, e).run() }).execute() } }
     }
 
     /**
      * Проверяет изменился ли параметр Source задания job
      * и переносит изменение (добавление файлов или удаление одного файла) в кэши этапов
      */
-    protected fun checkSourceChanged(oldJob: PrintJob, newJob: PrintJob) {
+    internal fun checkSourceChanged(oldJob: PrintJob, newJob: PrintJob) {
         // If files were both added and removed, the stage caches are left untouched and nothing is
         // carried over.
         if (oldJob.source.subtract(newJob.source).size > 0 && newJob.source.subtract(oldJob.source).size > 0) {
@@ -257,7 +258,7 @@ open class PipelineControllerParallelImpl(clonedJob: PrintJob, private val alloc
 
     override fun onInterrupted(id: UUID, e: Exception?) {
         scope.launch {
-            interruptedJob(this@PipelineControllerParallelImpl, e)
+            interruptAll(e)
         }
     }
 

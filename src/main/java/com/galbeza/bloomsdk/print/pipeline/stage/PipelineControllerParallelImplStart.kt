@@ -6,10 +6,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-internal suspend fun PipelineControllerParallelImpl.start() {
+internal suspend fun PipelineControllerParallelImpl.startJob() {
     try {
         coroutineScope {
-            startInner()
+            startStages(this)
         }
     } catch (exception: CancellationException) {
         // Cancellation is only logged, never reported; this catch must stay ahead of the Exception

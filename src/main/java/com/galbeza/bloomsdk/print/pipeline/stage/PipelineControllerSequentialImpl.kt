@@ -34,13 +34,13 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
     /**
      * These are the handles of the running stage jobs, set to null once cancelled and joined.
      */
-    protected var rJob: Deferred<Unit>? = null
-    protected var lJob: Deferred<Unit>? = null
-    protected var pJob: Deferred<Unit>? = null
-    protected var bJob: Deferred<Unit>? = null
-    private var tJob: Deferred<Unit>? = null
+    internal var rJob: Deferred<Unit>? = null
+    internal var lJob: Deferred<Unit>? = null
+    internal var pJob: Deferred<Unit>? = null
+    internal var bJob: Deferred<Unit>? = null
+    internal var tJob: Deferred<Unit>? = null
 
-    private var clonedJob: PrintJob = clonedJob
+    internal var clonedJob: PrintJob = clonedJob
     private val allocator: ResourceAllocator = allocator
     private val config: PipelineConfig = config
     override val uuid: UUID = UUID.randomUUID()
@@ -48,46 +48,46 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
 
 
     // rasterize stage
-    protected val rStage: RasterizeStage
+    internal val rStage: RasterizeStage
 
     // layout stage
-    protected val lStage: LayoutStage
+    internal val lStage: LayoutStage
 
     // preview stage
-    protected val pStage: PreviewStage
+    internal val pStage: PreviewStage
 
     // build stage
-    protected val bStage: BuildStage
+    internal val bStage: BuildStage
 
     // transfer stage
-    protected var tStage: TransferStage
+    internal var tStage: TransferStage
 
     init {
         // create rasterize stage
         rStage = RasterizeStage(this.clonedJob).apply {
-            setStageListener(this@PipelineControllerSequentialImpl)
-            setRasterizeListener(this@PipelineControllerSequentialImpl)
+            stageListener = this@PipelineControllerSequentialImpl
+            rasterizeListener = this@PipelineControllerSequentialImpl
         }
 
         // create layout stage
         val layoutParameterProvider: LayoutParameterProvider = config.layoutParameterProvider
         // The provider's listener must be this controller so that onLayoutParameterChanged can
         // clear caches and restart the chain.
-        layoutParameterProvider.setLayoutParameterListener(this)
+        layoutParameterProvider.layoutParameterListener = this
         lStage = LayoutStage(this.clonedJob, layoutParameterProvider).apply {
-            setStageListener(this@PipelineControllerSequentialImpl)
-            setLayoutListener(this@PipelineControllerSequentialImpl)
+            stageListener = this@PipelineControllerSequentialImpl
+            layoutListener = this@PipelineControllerSequentialImpl
         }
 
         // create preview stage
         pStage = PreviewStage(this.clonedJob).apply {
-            setStageListener(this@PipelineControllerSequentialImpl)
-            setPreviewListener(this@PipelineControllerSequentialImpl)
+            stageListener = this@PipelineControllerSequentialImpl
+            previewListener = this@PipelineControllerSequentialImpl
         }
 
         // create build stage
         bStage = BuildStage(this.clonedJob, config.pdlBuilderFactory).apply {
-            setStageListener(this@PipelineControllerSequentialImpl)
+            stageListener = this@PipelineControllerSequentialImpl
         }
 
         // create transfer stage
@@ -95,8 +95,8 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
 
         tStage =
             TransferStage(this.clonedJob, config.pdlBuilderFactory, config.transfererFactory).apply {
-                setStageListener(this@PipelineControllerSequentialImpl)
-                setTransferListener(this@PipelineControllerSequentialImpl)
+                stageListener = this@PipelineControllerSequentialImpl
+                transferListener = this@PipelineControllerSequentialImpl
             }
     }
 
@@ -106,12 +106,12 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
 
     override fun start() {
         scope.launch {
-            startPipeline(this@PipelineControllerSequentialImpl)
+            with(PipelineControllerSequentialImplStart1(this@PipelineControllerSequentialImpl)) { invoke() }
         }
 
     }
 
-    protected fun subscribe() {
+    internal fun subscribe() {
         // subscribe to previous stages of the pipe
         lStage.subscribe(rStage.openSubscription())
         // Both preview and build subscribe to layout, so layout output feeds two consumers.
@@ -123,13 +123,13 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
 
     override fun transfer(network: Network?) {
         scope.launch {
-            transferPipeline(this@PipelineControllerSequentialImpl)
+            tStage.network = network; with(TransferCoroutine(this@PipelineControllerSequentialImpl)) { run() }
         }
     }
 
     override fun cancel() {
         scope.launch {
-            cancelPipeline(this@PipelineControllerSequentialImpl)
+            cancelTransferAndNotify()
         }
     }
 
@@ -138,7 +138,7 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
         tStage.forceCancel()
     }
 
-    private suspend fun cancelTransferAsync(): Deferred<Unit> =
+    internal suspend fun cancelTransferAsync(): Deferred<Unit> =
         scope.async {
 
             log("cancel transfer")
@@ -197,7 +197,7 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
             lStage.clear(permanently)
             pStage.clear(permanently)
             bStage.clear(permanently)
-            tStage.clear(permanently = false)
+            tStage.clear(false)
         }
     }
 
@@ -207,13 +207,13 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
         val newJobClone = job.createClone()
 
         scope.launch {
-            updatePipeline(this@PipelineControllerSequentialImpl, newJobClone, flags)
+            UpdateRunner(this@PipelineControllerSequentialImpl, newJobClone, flags).run()
         }
 
     }
 
     // compares oldJob with newJob to detect changes and update the stage caches accordingly
-    protected fun checkSourceChanged(oldJob: PrintJob, newJob: PrintJob) {
+    internal fun checkSourceChanged(oldJob: PrintJob, newJob: PrintJob) {
 
         // sources both added and removed: nothing to shift
         if (oldJob.source.subtract(newJob.source).size > 0 && newJob.source.subtract(oldJob.source).size > 0) {
@@ -273,13 +273,13 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
 
     private fun insertStageCache(index: Int, count: Int) {
         // All five stages get the same index shift so their caches stay aligned per source.
-        for (stage in listOf<BaseStage<*, *>>(rStage, lStage, pStage, bStage, tStage)) {
+        for (stage in listOf<BaseStage<*>>(rStage, lStage, pStage, bStage, tStage)) {
             stage.cache.insertBlank(index, count)
         }
     }
 
     private fun removeStageCache(index: Int) {
-        for (stage in listOf<BaseStage<*, *>>(rStage, lStage, pStage, bStage, tStage)) {
+        for (stage in listOf<BaseStage<*>>(rStage, lStage, pStage, bStage, tStage)) {
             stage.cache.remove(index)
         }
     }
@@ -307,7 +307,7 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
 
     override fun onInterrupted(id: UUID, e: java.lang.Exception?) {
         scope.launch {
-            interruptedPipeline(this@PipelineControllerSequentialImpl, e)
+            onInterruptedAndNotify(e)
         }
     }
 

@@ -30,7 +30,7 @@ class PreviewStage(
         get() = _previewListener?.get()
 
     override suspend fun start() {
-        val subscription = channel ?: throw PrintUnexpectedException(message = "subscribe a channel first")
+        val subscription = channel ?: throw PrintUnexpectedException(msg = "subscribe a channel first")
         for (elem in subscription) {
             // These yields let cancellation take effect before rendering and before notifying.
             yield()
@@ -49,7 +49,7 @@ class PreviewStage(
                 createdPreview
             }
             yield()
-            previewListener?.onPreviewCreated(pageNumber = elem.index, pageCount = elem.total, imageUrl = previewImageFile.path)
+            previewListener?.onPreviewCreated(elem.index, elem.total, previewImageFile.path)
         }
     }
 

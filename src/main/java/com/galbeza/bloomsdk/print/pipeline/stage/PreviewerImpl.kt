@@ -34,7 +34,7 @@ class PreviewerImpl : Previewer {
         if (job.type == PrintSourceType.PLUGIN_LABEL
             && job.printParameter.mediaSize == PrintMediaSize.CDLABEL
         ) {
-            return createTempFile("preview_label_image", input.extension, job.workDir).also {
+            return createTempFile("preview_label_image", ".${input.extension}", job.workDir).also {
                 var original: Bitmap? = null
                 var viewer: Bitmap? = null
                 try {
@@ -63,7 +63,7 @@ class PreviewerImpl : Previewer {
             && pair.second == options.outHeight
             && job.printParameter.color == PrintColor.COLOR
         ) {
-            return createTempFile("preview_image", input.extension, job.workDir).also {
+            return createTempFile("preview_image", ".${input.extension}", job.workDir).also {
                 input.copyTo(it, true)
             }
         }

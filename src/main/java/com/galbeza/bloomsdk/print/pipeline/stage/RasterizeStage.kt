@@ -50,7 +50,7 @@ class RasterizeStage(
             )
         }
 
-        if (!job.type.isPhoto() && job.source.size > 1) {
+        if (!job.type.isPhoto && job.source.size > 1) {
             throw PrintExecutionException(
                 2,
                 "print multiple document is unsupported yet"
@@ -58,7 +58,7 @@ class RasterizeStage(
         }
 
         try {
-            if (job.type.isPhoto()) {
+            if (job.type.isPhoto) {
                 // For photos, each source file counts as one page.
                 rasterizeListener?.onDocumentObtained(PrintDocumentInfo(job.source.size))
                 if (job.printParameter.reverse) {
@@ -74,7 +74,7 @@ class RasterizeStage(
                         send(i, job.source.size, job.source[i])
                     }
                 }
-            } else if (job.type.isOffice()) {
+            } else if (job.type.isOffice) {
                 processOffice(job.source.first())
             } else {
                 process(job.source.first())
@@ -97,7 +97,7 @@ class RasterizeStage(
     @Throws(PrintExecutionException::class, RasterizeException::class)
     private suspend fun processOffice(file: File) {
         RasterizerFactory.create(file, job).use { rasterizer ->
-            val retry = if (job.type.isOffice()) retry else 1
+            val retry = if (job.type.isOffice) retry else 1
             // Info kept from an earlier start() is reused until clear() resets it, and the
             // empty-document check only runs on freshly obtained info.
             val info: PrintDocumentInfo = documentInfo
@@ -149,7 +149,7 @@ class RasterizeStage(
     @Throws(PrintExecutionException::class, RasterizeException::class)
     private suspend fun process(file: File) {
         RasterizerFactory.create(file, job).use { rasterizer ->
-            val retry = if (job.type.isOffice()) retry else 1
+            val retry = if (job.type.isOffice) retry else 1
             val info = getDocumentInfo(rasterizer, retry, timeoutMs)
                 ?: throw PrintExecutionException(
                     19,

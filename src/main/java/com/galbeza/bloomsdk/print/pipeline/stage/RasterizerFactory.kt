@@ -75,7 +75,7 @@ object RasterizerFactory {
      */
     fun update(rasterizer: Rasterizer, file: File, job: PrintJob) {
         val rasterizeParameter = createRasterizerParameter(file, job, rasterizer.type)
-        rasterizer.setParam(rasterizeParameter)
+        rasterizer.param = rasterizeParameter
     }
 
     private fun createRasterizerParameter(
@@ -132,9 +132,9 @@ object RasterizerFactory {
 
                     if (printParameter.layout == PrintLayout.LAYOUT_1IN1) width else area.width,
                     if (printParameter.layout == PrintLayout.LAYOUT_1IN1) height else area.height,
-                    // Flatten when the destination is an inkjet printer
-                    flatten = destinationDevice.capability.engine == PrintEngineType.INKJET,
-                    scale = true,
+                    // Antialias when the destination is an inkjet printer
+                    antialias = destinationDevice.capability.engine == PrintEngineType.INKJET,
+                    annotation = true,
                     password = job.password
                 )
             }
@@ -144,7 +144,7 @@ object RasterizerFactory {
                 TextRasterizeParameter(
                     file, workDir, printArea.width(), printArea.height(), false,
                     dpi = printParameter.inputResolution.dpiX,
-                    margin = Rect(0, 0, 0, 0)
+                    padding = Rect(0, 0, 0, 0)
                 )
             }
             // Images get the full page size. No N-up cell or printable-area sizing is applied

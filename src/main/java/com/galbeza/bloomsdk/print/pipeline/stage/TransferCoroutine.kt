@@ -8,11 +8,11 @@ import kotlinx.coroutines.async
 /**
  * Starts the transfer stage lazily on the controller's scope and waits for it.
  */
-private class TransferCoroutine(private val impl: PipelineControllerSequentialImpl) {
+internal class TransferCoroutine(private val impl: PipelineControllerSequentialImpl) {
     suspend fun CoroutineScope.run() {
         // Stored in tJob before the await starts it; being lazy, the transfer runs only once
         // awaited.
-        impl.tJob = impl.scope.async(CoroutineName("TransferStage"), start = CoroutineStart.LAZY) { impl.tStage.transferWork() }
+        impl.tJob = impl.scope.async(CoroutineName("TransferStage"), start = CoroutineStart.LAZY) { PipelineControllerSequentialImplTransfer11(impl).invoke() }
         impl.tJob?.await()
     }
 }

@@ -77,7 +77,7 @@ open class TransferStage(
     override suspend fun start() {
         try {
             // A channel must be subscribed before start, since the loop below reads from it.
-            if (null == channel) throw PrintUnexpectedException(message = "subscribe a channel first")
+            if (null == channel) throw PrintUnexpectedException(msg = "subscribe a channel first")
 
             transferer.verifyDestination(
                 job.destinationDevice,
@@ -219,6 +219,7 @@ open class TransferStage(
     protected open suspend fun send(data: ByteArray): Boolean {
         val result = transferer.send(data) === TransferState.SUCCESS
         transferer.end()
+        transferListener?.onTransferCompleted(transferer.externalId, transferer.sizeSent)
         return result
     }
 

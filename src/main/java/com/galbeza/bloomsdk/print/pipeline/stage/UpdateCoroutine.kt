@@ -1,5 +1,6 @@
 package com.galbeza.bloomsdk.print.pipeline.stage
 
+import com.galbeza.bloomsdk.print.PrintJob
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -7,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
-private class UpdateCoroutine(private val impl: PipelineControllerSequentialImpl, private val newJob: PrintJob, private val flags: Int) {
+internal class UpdateCoroutine(private val impl: PipelineControllerSequentialImpl, private val newJob: PrintJob, private val flags: Int) {
     suspend fun CoroutineScope.run() {
         // The listener is told on the main thread before the old work is cancelled.
         withContext(Dispatchers.Main) {
@@ -41,11 +42,11 @@ private class UpdateCoroutine(private val impl: PipelineControllerSequentialImpl
             impl.log("clear transfer")
             impl.tStage.clear(false)
         }
-        impl.rStage.setJob(newJob)
-        impl.lStage.setJob(newJob)
-        impl.pStage.setJob(newJob)
-        impl.bStage.setJob(newJob)
-        impl.tStage.setJob(newJob)
+        impl.rStage.job = newJob
+        impl.lStage.job = newJob
+        impl.pStage.job = newJob
+        impl.bStage.job = newJob
+        impl.tStage.job = newJob
         impl.clonedJob = newJob
         impl.subscribe()
         // Each lazy stage starts only when awaited, so stages run one after another in this order,

@@ -10,14 +10,14 @@ import kotlinx.coroutines.withContext
 /**
  * Performs [PipelineControllerSequentialImpl.update] work.
  */
-private class UpdateRunner(
+internal class UpdateRunner(
         private val impl: PipelineControllerSequentialImpl,
         private val newJob: PrintJob,
         private val flags: Int
 ) {
     suspend fun run() {
         try {
-            coroutineScope { performUpdate(this@UpdateRunner) }
+            coroutineScope { with(UpdateCoroutine(impl, newJob, flags)) { run() } }
         } catch (cancelled: CancellationException) {
             impl.log("update() cancelled")
         } catch (exception: Exception) {
@@ -25,7 +25,7 @@ private class UpdateRunner(
             // Waits for every stage to be cancelled before the listener hears of the interruption.
             impl.cancelAllAsync().await()
             withContext(Dispatchers.Main) {
-                impl.jobListener?.onInterrupted(jobId = impl.clonedJob.id, error = toPrintException(exception))
+                impl.jobListener?.onInterrupted(impl.clonedJob.id, exception.toPrintException())
             }
         }
     }

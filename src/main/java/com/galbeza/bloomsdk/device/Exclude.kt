@@ -1,0 +1,5 @@
+package com.galbeza.bloomsdk.device
+
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.FIELD, AnnotationTarget.PROPERTY)
+annotation class Exclude

@@ -1,0 +1,5 @@
+package com.galbeza.bloomsdk.print
+
+enum class PrintState {
+    WAITING
+}

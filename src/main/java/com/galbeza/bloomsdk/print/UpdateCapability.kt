@@ -1,0 +1,5 @@
+package com.galbeza.bloomsdk.print
+
+internal interface UpdateCapability {
+    val printFunction: BasePrintFunction
+}

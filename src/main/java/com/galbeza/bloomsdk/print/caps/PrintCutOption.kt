@@ -1,0 +1,7 @@
+package com.galbeza.bloomsdk.print.caps
+
+enum class PrintCutOption {
+    OFF,
+    ON,
+    AUTO
+}

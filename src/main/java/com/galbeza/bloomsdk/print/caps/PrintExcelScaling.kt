@@ -1,0 +1,9 @@
+package com.galbeza.bloomsdk.print.caps
+
+enum class PrintExcelScaling {
+    UseOriginalSetting,
+    FitTo1Page,
+    FitTo1PageWide,
+    FitTo1PageTall,
+    NoScaling
+}

@@ -1,0 +1,6 @@
+package com.galbeza.bloomsdk.print.caps
+
+enum class PrintOrientation {
+    Portrait,
+    Landscape
+}

@@ -1,0 +1,7 @@
+package com.galbeza.bloomsdk.print.nup
+
+enum class PrintPageOrientation {
+    PORTRAIT,
+    LANDSCAPE,
+    FIRST_IMAGE_ORIENTATION
+}

@@ -1,0 +1,7 @@
+package com.galbeza.bloomsdk.print.pdl
+
+enum class CompressorState {
+    COMPRESSOR_UNDEFINED,
+    COMPRESSOR_OPEN,
+    COMPRESSOR_CLOSE
+}

@@ -1,0 +1,6 @@
+package com.galbeza.bloomsdk.print.pipeline.common
+
+interface LayoutListener {
+
+    fun onLayoutExpired()
+}

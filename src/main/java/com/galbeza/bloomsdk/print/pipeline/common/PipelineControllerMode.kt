@@ -1,0 +1,6 @@
+package com.galbeza.bloomsdk.print.pipeline.common
+
+enum class PipelineControllerMode {
+    PARALLEL,
+    SEQUENTIAL
+}

@@ -1,0 +1,7 @@
+package com.galbeza.bloomsdk.search
+
+enum class DeviceSearcherFilter {
+    ALL,
+    PRINTER,
+    SCANNER
+}
