@@ -57,8 +57,8 @@ class AddressFinderImpl(
     private suspend fun query(network: Network?): Array<ResponseEvent> {
         val target = CommunityTarget()
 
-        // Sends to the limited broadcast address on the SNMP port so every device on the local
-        // network may answer.
+        // Sends to broadcastAddress on the SNMP port, the limited broadcast address 255.255.255.255
+        // unless the caller names another, so every device on that network may answer.
         target.address = GenericAddress.parse("udp:$broadcastAddress/161")
         target.community = OctetString(communityName);
         target.version = SnmpConstants.version2c;

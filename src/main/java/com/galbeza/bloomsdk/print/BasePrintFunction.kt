@@ -4,8 +4,6 @@ import android.text.TextUtils
 
 import com.galbeza.bloomsdk.capability.BinaryResult
 import com.galbeza.bloomsdk.capability.IntegerResult
-import com.galbeza.bloomsdk.capability.Reason
-import com.galbeza.bloomsdk.capability.RequestFailure
 import com.galbeza.bloomsdk.capability.RequestResult
 import com.galbeza.bloomsdk.device.Device
 import com.galbeza.bloomsdk.device.Exclude
@@ -140,15 +138,14 @@ abstract class BasePrintFunction(val cacheDir: File) : PrintSpec, CoroutineScope
             // Nine slots, one per requested OID. A slot stays null when no integer answer arrives
             // for it.
             val capacity = mutableListOf<Int?>(null, null, null, null, null, null, null, null, null)
-            // Any non-integer answer other than a missing (NO_SUCH) slot, or an id outside slots 1
-            // to 9, sets purgeAll. In that case every color and intensity is offered, and the
-            // per-slot table is not used.
+            // Any non-integer answer, or an id outside slots 1 to 9, sets purgeAll. In that case
+            // every color and intensity is offered, and the per-slot table is not used.
             device.connector.get(Array(9) { "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.60.1.1.2.${it + 1}" }, callback = { result ->
                 // The last OID component is the 1-based slot of the purge entry
                 val index = result.id.substringAfterLast('.').toIntOrNull()?.minus(1)
                 if (result is IntegerResult && index != null && index in 0..8) {
                     capacity[index] = result.value
-                } else if (!(result is RequestFailure && result.reason == Reason.NO_SUCH)) {
+                } else {
                     purgeAll = true
                 }
             })

@@ -23,10 +23,10 @@ class MaintenanceTest {
     private fun result(send: ((Boolean) -> Unit) -> Unit): Boolean =
         CompletableFuture<Boolean>().also { done -> send { done.complete(it) } }.get(30, TimeUnit.SECONDS)
 
-    // P6: purge slots 1 and 11 (ALL at NORMAL and POWER); slots 3..9 unused and absent (noSuchInstance)
+    // P6: purge slots 1 and 11 (ALL at NORMAL and POWER); slots 3..9 unused (0)
     @Test
     fun sendsPurgeAndPinCheckPrint() {
-        val (device, print) = PrinterFixture.update(PURGE + 2 to "i 11", *(3..9).map { PURGE + it to null }.toTypedArray())
+        val (device, print) = PrinterFixture.update(PURGE + 2 to "i 11", PURGE + 3 to "i 0")
         print.maintenanceCapability.let {
             assertArrayEquals(arrayOf(PurgeIntensity.NORMAL, PurgeIntensity.POWER), it.purgeIntensities)
             assertArrayEquals(arrayOf(PurgeColor.ALL), it.purgeColors)
@@ -41,10 +41,19 @@ class MaintenanceTest {
 
     @Test
     fun refusesWithoutPurgeTable() {
-        val (device, print) = PrinterFixture.update(*(1..9).map { PURGE + it to null }.toTypedArray())
+        val (device, print) = PrinterFixture.update(*(1..9).map { PURGE + it to "i 0" }.toTypedArray())
         assertFalse(result { print.sendPurgeCommand(device, PurgeIntensity.NORMAL, null, it) })
         assertFalse(result { print.sendPinCheckPrintCommand(device, it) })
         assertEquals(0, PrinterStandIn.store.list()!!.size)
+    }
+
+    // a slot the printer does not answer (noSuchInstance) is not an integer: every color and intensity is offered
+    @Test
+    fun offersEveryPurgeWhenASlotIsMissing() {
+        val (_, print) = PrinterFixture.update(PURGE + 5 to null)
+        assertArrayEquals(PurgeIntensity.values(), print.maintenanceCapability.purgeIntensities)
+        assertArrayEquals(PurgeColor.values(), print.maintenanceCapability.purgeColors)
+        assertTrue(print.maintenanceCapability.hasPinCheckPrint)
     }
 
     @Test

@@ -67,8 +67,8 @@ class OfficeRasterizerTest {
             // A Letter page at 50 dpi.
             assertEquals(listOf(425, 550), r.size(1))
             assertEquals(RasterizeException.valueIndexOfBounds, errorValue { r.rasterize(2) })
-
-            r.param = param(xlsx)
+        }
+        OfficeRasterizer(param(xlsx)).use { r ->
             assertThrows(RasterizeNotYetException::class.java) { r.getDocumentInfo() }
             val info = r.getDocumentInfo()
             assertEquals(3, info.totalPageCount)

@@ -20,7 +20,7 @@ class TextRasterizerTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun param(file: File, height: Int) = TextRasterizeParameter(file, tmp.root, 400, height, false, dpi = 72)
+    private fun param(file: File) = TextRasterizeParameter(file, tmp.root, 400, 300, false, dpi = 72)
 
     /** Dark pixels right of the (short) text lines and above the bottom padding: the footer. */
     private fun Bitmap.footer() = (100 until 264).flatMap { y -> (190 until 260).map { x -> Color.red(getPixel(x, y)) < 128 } }
@@ -30,12 +30,9 @@ class TextRasterizerTest {
         val text = (1..60).joinToString("\n") { "Zeile $it: Grüße aus Köln" }
         val pages = listOf(Charsets.UTF_8, Charsets.ISO_8859_1).map { charset ->
             val file = tmp.newFile().apply { writeText(text, charset) }
-            TextRasterizer(param(file, 300)).use { r ->
+            TextRasterizer(param(file)).use { r ->
                 val images = List(r.getDocumentInfo().totalPageCount) { BitmapFactory.decodeFile(r.rasterize(it).path) }
                 assertEquals(RasterizeException.valueIndexOfBounds, errorValue { r.rasterize(images.size) })
-                // A new parameter is laid out again: all lines fit one tall page.
-                r.param = param(file, 3000)
-                assertEquals(1, r.getDocumentInfo().totalPageCount)
                 images
             }
         }

@@ -28,17 +28,19 @@ PrintMediaSize(
 
     // Reverse lookup of the cut pairs, e.g. A5 gives A4 and HALF_LETTER gives LETTER; anything
     // else gives UNDEFINED.
-    val cuttableMediaSize: PrintMediaSize get() {
-        for ((key, value) in cutPairMediaSizeMaps) {
-            if (value == this) return key
+    val cuttableMediaSize: PrintMediaSize
+        get() {
+            for ((key, value) in cutPairMediaSizeMaps) {
+                if (value == this) return key
+            }
+            return UNDEFINED
         }
-        return UNDEFINED
-    }
 
     // Maps a full sheet to the half it is cut into, e.g. A4 gives A5; other sizes give UNDEFINED.
-    val halfCutMediaSize: PrintMediaSize get() {
-        return cutPairMediaSizeMaps[this] ?: UNDEFINED
-    }
+    val halfCutMediaSize: PrintMediaSize
+        get() {
+            return cutPairMediaSizeMaps[this] ?: UNDEFINED
+        }
 
     // All four fields must match, so a CUSTOM size with A4 dots never equals A4. Parcel reads
     // create new objects, so map lookups rely on this.

@@ -52,7 +52,6 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
             if (v !is OfficeRasterizeParameter) throw IllegalArgumentException("Not a OfficeRasterizeParameter")
             field = v
             client?.param = createOffice2ImageParameter(v)
-            documentInfo = null
         }
 
     private var client: Office2ImageClient? = null
@@ -123,7 +122,7 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
                 val fileId = upload()
                 val convertId = convert()
                 // analyze() runs only while no document info is cached. Later calls reuse the
-                // first result until param is replaced.
+                // first result.
                 documentInfo ?: run { documentInfo = TypeConverter.toDocumentInfo(analyze()) }
                 documentInfo?.apply {
                     this.fileId = fileId

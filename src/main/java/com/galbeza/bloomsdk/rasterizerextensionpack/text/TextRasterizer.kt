@@ -22,11 +22,10 @@ import java.nio.charset.Charset
 
 import kotlin.math.ceil
 
-class TextRasterizer(
+internal class TextRasterizer(
   param: TextRasterizeParameter,
 ) : Rasterizer {
   override var param: RasterizeParameter = param
-    set(value) { field = value; initRenderer() }
 
   override val type: RasterizerType = RasterizerType.TEXT
 

@@ -50,7 +50,10 @@ class BandingPipelineControllerSequentialImpl(
     }
 
     override fun transfer(network: Network?) {
-        scope.launch { tStage.network = network; runTransfer() }
+        scope.launch {
+            tStage.network = network
+            runTransfer()
+        }
     }
 
     override fun cancel() {

@@ -167,7 +167,16 @@ open class PipelineControllerParallelImpl(clonedJob: PrintJob, private val alloc
 
     override fun update(job: PrintJob, flags: Int) {
         val jobClone = job.createClone()
-        scope.launch { UpdateBlock(this@PipelineControllerParallelImpl, jobClone, flags).let { b -> UpdateJobCoroutine(this@PipelineControllerParallelImpl, jobClone, flags, { _, _ -> UpdateBlockBody(b).run(this) }, { e -> InterruptedBlock(b, e).run() }).execute() } }
+        scope.launch {
+            val block = UpdateBlock(this@PipelineControllerParallelImpl, jobClone, flags)
+            UpdateJobCoroutine(
+                this@PipelineControllerParallelImpl,
+                jobClone,
+                flags,
+                { _, _ -> UpdateBlockBody(block).run(this) },
+                { e -> InterruptedBlock(block, e).run() }
+            ).execute()
+        }
     }
 
     /**

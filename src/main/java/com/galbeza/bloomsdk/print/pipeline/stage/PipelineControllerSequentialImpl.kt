@@ -123,7 +123,8 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
 
     override fun transfer(network: Network?) {
         scope.launch {
-            tStage.network = network; with(TransferCoroutine(this@PipelineControllerSequentialImpl)) { run() }
+            tStage.network = network
+            with(TransferCoroutine(this@PipelineControllerSequentialImpl)) { run() }
         }
     }
 

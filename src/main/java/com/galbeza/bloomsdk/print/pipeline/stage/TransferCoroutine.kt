@@ -12,7 +12,9 @@ internal class TransferCoroutine(private val impl: PipelineControllerSequentialI
     suspend fun CoroutineScope.run() {
         // Stored in tJob before the await starts it; being lazy, the transfer runs only once
         // awaited.
-        impl.tJob = impl.scope.async(CoroutineName("TransferStage"), start = CoroutineStart.LAZY) { PipelineControllerSequentialImplTransfer11(impl).invoke() }
+        impl.tJob = impl.scope.async(CoroutineName("TransferStage"), start = CoroutineStart.LAZY) {
+            PipelineControllerSequentialImplTransfer11(impl).invoke()
+        }
         impl.tJob?.await()
     }
 }
