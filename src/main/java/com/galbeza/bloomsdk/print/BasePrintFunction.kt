@@ -342,8 +342,8 @@ abstract class BasePrintFunction(val cacheDir: File) : PrintSpec, CoroutineScope
                     val mibName = String(result.value, Charsets.UTF_8)
                     val paperSize = PrintMediaSize.mibNameOf(mibName)
                     if (paperSize != PrintMediaSize.UNDEFINED) {
-                        // Sizes are appended as reported, and names that map to UNDEFINED are
-                        // dropped.
+                        // Sizes are appended as reported to the list that each update starts
+                        // empty, and names that map to UNDEFINED are dropped.
                         capability.mediaSize += paperSize
                     }
                 } else if (result.id.startsWith("1.3.6.1.2.1.43.8.2.1.13.1") && result is BinaryResult) {

@@ -51,6 +51,8 @@ internal class UpdateCapabilityTask(printFunction: BasePrintFunction, device: De
             PrintExcelScaling.UseOriginalSetting, PrintExcelScaling.FitTo1Page,
             PrintExcelScaling.FitTo1PageTall, PrintExcelScaling.FitTo1PageWide,
             PrintExcelScaling.NoScaling)
+        // Media sizes start empty on every update; the device's replies below add to them.
+        printFunction.capability.mediaSize = arrayOf()
 
         // one lock shared by all result callbacks
         val mutex1 = ReentrantLock()

@@ -75,6 +75,15 @@ class PrintFunctionTest {
         assertTrue(m.hasPurge && m.purgeColors.isEmpty() && !m.hasPinCheckPrint)
     }
 
+    // an app that refreshes its printer offers each paper size once
+    @Test
+    fun secondUpdateKeepsTheSameMediaSizes() {
+        val (device, print) = PrinterFixture.update()
+        val first = print.capability.mediaSize
+        device.update()
+        assertArrayEquals(first, print.capability.mediaSize)
+    }
+
     @Test
     fun laserGetsAutoBinAndNoMaintenance() {
         val (_, print) = PrinterFixture.update(

@@ -15,6 +15,7 @@ import com.galbeza.bloomsdk.print.caps.LayoutParameterProvider
 import com.galbeza.bloomsdk.print.caps.PrintColor
 import com.galbeza.bloomsdk.print.caps.PrintLayout
 import com.galbeza.bloomsdk.print.caps.PrintMediaSize
+import com.galbeza.bloomsdk.print.caps.PrintOutputBin
 import com.galbeza.bloomsdk.print.caps.PrintPDL
 import com.galbeza.bloomsdk.print.caps.PrintParameter
 import com.galbeza.bloomsdk.print.pipeline.common.PipelineControllerMode
@@ -97,6 +98,17 @@ class PipelineRulesTest {
             pool.complete(job.id, true)
             assertEquals(listOf(18, 18), readPwg(Jobs.stored(run + 1)[run]).map { it.colorSpace })
         }
+    }
+
+    // A sorter splits the copies at each separator: it comes before the first page sent of a copy, in reverse order too.
+    @Test
+    fun reverseCopiesGetTheirSeparatorBeforeTheirFirstPage() {
+        val (device, print) = PrinterFixture.update()
+        val param = PrintParameter(pdl = PrintPDL.PWG_RASTER, mediaSize = PrintMediaSize.A6, count = 2, reverse = true, outputBin = PrintOutputBin.AUTO)
+        val job = Jobs.job(print, device, PrintSourceType.PDF, param, Jobs.pdf(3))
+        Jobs.print(PipelineControllerPoolImpl(), job, config(print, PipelineControllerMode.SEQUENTIAL), 3)
+        val copies = String(Jobs.stored(1)[0], Charsets.ISO_8859_1).split("@PJL SET COPY=2\n")
+        assertEquals(listOf(3, 3), copies.map { it.split("PwgRaster\u0000").size - 1 })
     }
 
     @Test

@@ -233,18 +233,18 @@ open class TransferStage(
             }
             for (key in keys) {
                 yield()
-                sendCopies(key, copy)
+                sendCopies(key, copy, key == keys.first())
                 yield()
             }
         }
     }
 
-    private fun sendCopies(index: Int, copy: Int): Boolean {
+    private fun sendCopies(index: Int, copy: Int, first: Boolean): Boolean {
         val headerData = mutableListOf<ByteArray>().apply {
 
-            // Only pages whose index is a multiple of cacheSize() get the copy separator and, when
-            // a separator is required, the identifier.
-            if (index % cacheSize() == 0) {
+            // Only the first page sent of each copy (the highest index when printing in reverse)
+            // gets the copy separator and, when a separator is required, the identifier.
+            if (first) {
                 if (builder.separatorRequired(job.printParameter)) add(getSeparator(copy))
                 if (builder.isSupportIdentifier
                     && builder.separatorRequired(job.printParameter))
