@@ -3,7 +3,11 @@ package bridge;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import com.galbeza.bloomsdk.print.*;
 import com.galbeza.bloomsdk.print.caps.PrintParameter;
 import com.galbeza.bloomsdk.print.pipeline.common.PipelineConfig;
@@ -28,6 +32,7 @@ import mono.android.TypeManager;
 import mono.com.brooklyn.bloomsdk.print.pipeline.common.JobListenerImplementor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,6 +73,30 @@ public class BridgeClassesTest {
 		// A callback goes to its native handler, which only the managed runtime binds.
 		UnsatisfiedLinkError e = assertThrows(UnsatisfiedLinkError.class, () -> fragment.onHiddenChanged(true));
 		assertTrue(e.getMessage(), e.getMessage().contains("n_onHiddenChanged"));
+	}
+
+	/** Android makes and shows them as the app does: the libraries' R classes, resources and themes are there. */
+	@Test
+	public void androidHostsTheBridgeClasses() {
+		calderen.BaseAppCompatActivity_1 activity = Robolectric.buildActivity(calderen.BaseAppCompatActivity_1.class).setup().get();
+		assertActivated(activity, "");
+		assertNotNull(activity.getSupportActionBar());
+
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(androidx.recyclerview.R.attr.spanCount, "3").build();
+		calderen.NonScrollableGridLayoutManager grid = new calderen.NonScrollableGridLayoutManager(activity, attrs, 0, 0);
+		assertActivated(grid, "Android.Content.Context, Mono.Android:Android.Util.IAttributeSet, Mono.Android:"
+				+ INT + ":" + INT, activity, attrs, 0, 0);
+		assertEquals(3, grid.getSpanCount());
+		RecyclerView list = new RecyclerView(activity);
+		list.setLayoutManager(grid);
+		assertSame(grid, list.getLayoutManager());
+
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		new calderen.BaseDialogFragment_1().show(fragments, "dialog");
+		new calderen.BaseBottomSheetDialogFragment_1().show(fragments, "sheet");
+		fragments.executePendingTransactions();
+		for (String tag : new String[] { "dialog", "sheet" })
+			assertTrue(tag, ((DialogFragment) fragments.findFragmentByTag(tag)).getDialog().isShowing());
 	}
 
 	@Test
