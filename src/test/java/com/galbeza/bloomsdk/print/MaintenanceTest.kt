@@ -5,6 +5,7 @@ import com.galbeza.bloomsdk.device.Device
 import com.galbeza.bloomsdk.print.PrinterFixture.PURGE
 import com.galbeza.bloomsdk.print.maintenance.PurgeColor
 import com.galbeza.bloomsdk.print.maintenance.PurgeIntensity
+import com.galbeza.bloomsdk.print.pipeline.Jobs
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertArrayEquals
@@ -35,7 +36,7 @@ class MaintenanceTest {
         assertTrue(result { print.sendPinCheckPrintCommand(device, it) })
         assertEquals(
             listOf("$esc@PJL\n@PJL EXECUTE POWERPURGE=ALL\n$esc\n", "$esc@PJL\n@PJL EXECUTE PINCHECKPRINT\n$esc\n"),
-            PrinterFixture.received9100(2)
+            Jobs.stored(2).map { String(it) }
         )
     }
 

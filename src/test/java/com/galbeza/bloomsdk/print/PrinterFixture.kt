@@ -3,7 +3,6 @@ package com.galbeza.bloomsdk.print
 import com.galbeza.bloomsdk.capability.SNMPConnector
 import com.galbeza.bloomsdk.device.Device
 import com.galbeza.bloomsdk.status.StatusFunction
-import java.io.File
 import org.robolectric.RuntimeEnvironment
 import standin.printer.PrinterStandIn
 
@@ -19,16 +18,5 @@ internal object PrinterFixture {
         val device = Device(arrayOf(print, StatusFunction()), SNMPConnector(null, "127.0.0.1"))
         device.update()
         return device to print
-    }
-
-    /** Waits until the stand-in has stored [count] port 9100 connections and returns their text in order. */
-    fun received9100(count: Int = 1): List<String> {
-        val deadline = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < deadline) {
-            val files = PrinterStandIn.store.listFiles { f: File -> f.name.endsWith("-9100.prn") }.orEmpty()
-            if (files.size >= count) return files.sortedBy { it.name }.map { it.readText() }
-            Thread.sleep(20)
-        }
-        throw AssertionError("nothing received on 9100")
     }
 }
