@@ -74,18 +74,20 @@ class AddressFinderImpl(
 
         val response = ArrayList<ResponseEvent>()
 
-        snmp.listen()
-        // A broadcast can produce several replies, and each one arrives through this callback.
-        snmp.send(pdu, target, null) {
-            response.add(it)
+        try {
+            snmp.listen()
+            // A broadcast can produce several replies, and each one arrives through this callback.
+            snmp.send(pdu, target, null) {
+                response.add(it)
+            }
+
+            // TODO: Better implementation for awaiting
+            delay(timeoutMill)
+        } finally {
+            // Collection ends after one timeout period, and replies arriving after close are not
+            // returned. The session is closed on cancellation or failure too.
+            snmp.close()
         }
-
-        // TODO: Better implementation for awaiting
-        delay(timeoutMill)
-
-        // Collection ends after one timeout period, and replies arriving after close are not
-        // returned.
-        snmp.close()
 
         return response.toTypedArray()
     }

@@ -31,19 +31,21 @@ open class CachedCapabilityConnector(
     override suspend fun get(ids: Array<String>, timeout: Long?, function: (RequestResult) -> Unit) {
         val stored: Array<String>
         val absent: Array<String>
+        val snapshot: Map<String, RequestResult>
 
         // Splitting under one lock sends each id down exactly one path: cached callback or source
-        // request.
+        // request. The cached results are copied then, so a clear in between cannot lose an id.
         lock.withLock {
             stored = ids.filter { cache.containsKey(it) }.toTypedArray()
             absent = ids.filterNot { cache.containsKey(it) }.toTypedArray()
+            snapshot = cache.filterKeys { it in stored }
         }
 
         stored.forEach{
             var result: RequestResult?
 
             lock.withLock {
-                result = cache[it]
+                result = snapshot[it]
             }
 
             if (result != null) {
@@ -57,7 +59,7 @@ open class CachedCapabilityConnector(
             }
         }
 
-        source.get(absent) {
+        source.get(absent, timeout) {
             received(it, function)
         }
     }

@@ -68,7 +68,7 @@ class MibViaPhoenixClient(network: Network?, private val ip: String) : PhoenixCl
         }catch (e:IOException){
             Log.v(tag, e.message ?: "IOException(No message)")
             try {
-                for(k in values.keys)
+                for(k in values.keys.filter { key -> result.none { it.id == key } })
                     result.add(toResult(k, Reason.UNKNOWN))
             }catch (e:Exception) { e.printStackTrace() }
             return result

@@ -75,7 +75,13 @@ open class SNMPConnector
             set(value) {
                 _network = value
                 lock.withLock {
-                    snmp = null
+                    try {
+                        snmp?.close()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    } finally {
+                        snmp = null
+                    }
                 }
             }
 
@@ -167,8 +173,8 @@ open class SNMPConnector
                 // Prefers the address the reply came from. It falls back to the configured ip when
                 // there is no event.
                 val host = event?.peerAddress?.toString() ?: endpoint
-                // OK
-                if (event?.error == null && event.response != null) {
+                // OK only when the agent answered without an error status, such as a refused SET
+                if (event?.error == null && event.response != null && event.response.errorStatus == PDU.noError) {
                     event
                         .response
                         .toArray()
@@ -184,13 +190,15 @@ open class SNMPConnector
                 }
             }
             // snmp is reset even if close throws, so the next request builds a fresh session on
-            // the current network.
-            try {
-                snmp?.close()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            } finally {
-                snmp = null
+            // the current network. The lock keeps a concurrent get or set off a closing session.
+            this@SNMPConnector.lock.withLock {
+                try {
+                    snmp?.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
+                    snmp = null
+                }
             }
         }
 
@@ -294,7 +302,7 @@ open class SNMPConnector
                             is Long -> add(VariableBinding(oid, UnsignedInteger32(v)))
                             is String -> add(VariableBinding(oid, OctetString(v)))
                             is ByteArray -> add(VariableBinding(oid, OctetString(v)))
-                            else ->
+                            else -> {
                                 function(
                                     RequestFailure(
                                         id = oid.toDottedString(),
@@ -303,13 +311,16 @@ open class SNMPConnector
                                         host = endpoint,
                                     ),
                                 )
+                                // Nothing is sent for a value that cannot be encoded.
+                                return@withLock
+                            }
                         }
                     }
                 // Writes use the set community, not the read one.
                 val event = snmp!!.send(pdu, target4set)
                 val host = event?.peerAddress?.toString() ?: endpoint
-                // OK
-                if (event?.error == null && event.response != null) {
+                // OK only when the agent answered without an error status, such as a refused SET
+                if (event?.error == null && event.response != null && event.response.errorStatus == PDU.noError) {
                     event
                         .response
                         .toArray()
@@ -324,12 +335,14 @@ open class SNMPConnector
                     throw IOException("Request failed", event?.error)
                 }
             }
-            try {
-                snmp?.close()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            } finally {
-                snmp = null
+            this@SNMPConnector.lock.withLock {
+                try {
+                    snmp?.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
+                    snmp = null
+                }
             }
         }
 

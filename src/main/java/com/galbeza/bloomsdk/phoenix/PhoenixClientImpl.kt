@@ -82,6 +82,8 @@ open class PhoenixClientImpl(private val network: Network?) : PhoenixClient {
             .addInterceptor(AuthenticationCacheInterceptor(authCache))
             .sslSocketFactory(socketFactory, PhoenixTrustManager())
             .hostnameVerifier { _, _ -> true }
+            // TLS is layered over the raw socket made by this factory, so that socket is the one to bind
+            .apply { if (network != null) socketFactory(network.socketFactory) }
             .build()
     }
 

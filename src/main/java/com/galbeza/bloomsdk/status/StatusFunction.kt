@@ -646,8 +646,8 @@ open class StatusFunction : Function {
             }
         }
 
-        // Target.CARTRIDGE_NUMBERS_STATUS
-        if (targets.contains(Target.CARTRIDGE_NUMBERS_STATUS)) {
+        // Target.CARTRIDGE_NUMBERS_STATUS, skipped without supplies so that later targets still update
+        if (targets.contains(Target.CARTRIDGE_NUMBERS_STATUS) && capability.supplies != null) {
             // カートリッジ色が必要なため capability 経由で、、、
             val supplies = capability.supplies ?: return
 

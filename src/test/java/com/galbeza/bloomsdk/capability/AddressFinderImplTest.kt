@@ -1,6 +1,7 @@
 package com.galbeza.bloomsdk.capability
 
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -17,5 +18,13 @@ class AddressFinderImplTest {
 
         assertEquals("127.0.0.1", finder.find("SN-STANDIN-0001", null))
         assertNull(finder.find("SN-OTHER", null))
+
+        // A search cancelled while it waits closes its socket and listener thread.
+        fun listeners() = Thread.getAllStackTraces().keys.count { it.name.startsWith("DefaultUDPTransportMapping_0.0.0.0") }
+        val before = listeners()
+        withTimeoutOrNull(300) { AddressFinderImpl(timeoutMill = 10_000, broadcastAddress = "127.0.0.1").find("SN-OTHER", null) }
+        val end = System.currentTimeMillis() + 2000
+        while (listeners() > before && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(before, listeners())
     }
 }

@@ -7,6 +7,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import standin.printer.PrinterStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,13 +24,15 @@ class MibViaPhoenixClientTest {
 
     @Test
     fun setWritesOverHttpsWithDigest() {
-        val results = MibViaPhoenixClient(null, "127.0.0.1").set(mapOf(log to true, name to "Renamed", missing to 5, "1.3.6.1.2.1.1.6.0" to 1.5))
+        val network = ShadowNetwork.newInstance(3)
+        val results = MibViaPhoenixClient(network, "127.0.0.1").set(mapOf(log to true, name to "Renamed", missing to 5, "1.3.6.1.2.1.1.6.0" to 1.5))
             .associateBy { it.id }
 
         assertTrue(results[log] is RequestSuccess && results[name] is RequestSuccess)
         assertEquals(listOf("i 1", "s Renamed"), listOf(PrinterStandIn.table[log], PrinterStandIn.table[name]))
         assertEquals(Reason.NO_SUCH, (results[missing] as RequestFailure).reason)
         assertEquals(Reason.TYPE_NOT_SUPPORTED, (results["1.3.6.1.2.1.1.6.0"] as RequestFailure).reason)
+        assertTrue("the TLS socket is bound to the given network", shadowOf(network).boundSocketCount() > 0)
     }
 
     @Test
