@@ -15,6 +15,7 @@ import com.galbeza.bloomsdk.print.caps.PrintResolution
 import com.galbeza.bloomsdk.print.maintenance.PJLMaintenancePurgeCommand
 import com.galbeza.bloomsdk.print.maintenance.PurgeIntensity
 import com.galbeza.bloomsdk.print.pjl.PJLCommand
+import com.galbeza.bloomsdk.print.pjl.PJLSetJobTimeCommand
 import com.galbeza.bloomsdk.rasterizerextensionpack.DocumentInfo
 import com.galbeza.bloomsdk.rasterizerextensionpack.RasterizeException
 import com.galbeza.bloomsdk.rasterizerextensionpack.office.ExcelOrientation
@@ -22,6 +23,7 @@ import com.galbeza.bloomsdk.rasterizerextensionpack.office.ExcelPaperSize
 import com.galbeza.bloomsdk.rasterizerextensionpack.office.ExcelSheetInfo
 import java.io.IOException
 import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -118,6 +120,14 @@ class PrintRulesTest {
         assertEquals("\u001B%-12345X@PJL\n@PJL EXECUTE NORMALPURGE\n\u001B%-12345X\n", PJLMaintenancePurgeCommand(PurgeIntensity.NORMAL, null).encode())
         val command = PJLCommand(arrayOf("SET" to "JOBNAME=a", "EXECUTE" to "B"))
         assertEquals("\u001B%-12345X@PJL\n@PJL SET JOBNAME=a\n@PJL EXECUTE B\n\u001B%-12345X\n", command.stream().readBytes().decodeToString())
+        // The job time keeps ASCII digits under a locale with its own digits.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar", "EG"))
+        try {
+            assertTrue(Regex("@PJL SET JOBTIME=\\d{14}\n").containsMatchIn(PJLSetJobTimeCommand(Date()).encode()))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

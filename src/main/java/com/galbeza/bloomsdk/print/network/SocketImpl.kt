@@ -66,10 +66,10 @@ internal class SocketImpl(private val brAddress: InetAddress, private val brPort
                 // Binding must precede connect to take effect.
                 preferredNetwork?.bindSocket(this)
                 val socketAddress: SocketAddress = InetSocketAddress(brAddress, brPort)
-                // Pre-decrement gives retries - 1 attempts: retries = 3 allows two, retries <= 1
-                // allows none and returns false.
+                // Post-decrement gives up to retries + 1 attempts, so retries = 0 or 1 still makes
+                // one.
                 var numOfAttempts = retries
-                while (--numOfAttempts > 0) {
+                while (numOfAttempts-- >= 0) {
                     // Throws on failure, so a failed attempt leaves through the catch below
                     // instead of looping.
                     connect(socketAddress, timeout)

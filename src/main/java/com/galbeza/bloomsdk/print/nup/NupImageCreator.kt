@@ -245,8 +245,7 @@ internal class NupImageCreator(private val paperSize: Size, val offset: Size, pr
                 } else if (rotate == portraitRotationCwDegrees) {
                     matrix.postTranslate(0f, fixedOrgPhysicalArea.width.toFloat())
                 }
-                // Only two opposite corners are mapped, and Rect takes them as they come, without
-                // reordering.
+                // Only two opposite corners are mapped; Rect sorts them below.
                 matrix.mapPoints(pointArray)
             }
 
@@ -256,7 +255,10 @@ internal class NupImageCreator(private val paperSize: Size, val offset: Size, pr
                     pointArray[1].toInt(),
                     pointArray[2].toInt(),
                     pointArray[3].toInt()
-                )
+                ).apply {
+                    // A rotation swaps which mapped corner is the top left.
+                    sort()
+                }
             )
         }
         return rects
@@ -298,7 +300,10 @@ internal class NupImageCreator(private val paperSize: Size, val offset: Size, pr
                     pointArray[1].toInt(),
                     pointArray[2].toInt(),
                     pointArray[3].toInt()
-                )
+                ).apply {
+                    // A rotation swaps which mapped corner is the top left.
+                    sort()
+                }
             )
         }
         return rects

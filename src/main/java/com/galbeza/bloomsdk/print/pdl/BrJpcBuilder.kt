@@ -109,7 +109,7 @@ open class BrJpcBuilder(
      * These sizes get no PAPER line in the job header, because pjlPaper would report any size it
      * does not list as A4.
      */
-    private val notCommonSize = arrayOf(PrintMediaSize.POSTCARD, PrintMediaSize.PHOTOL, PrintMediaSize.LEDGER, PrintMediaSize.A3, PrintMediaSize.JIS_B4)
+    private val notCommonSize = arrayOf(PrintMediaSize.POSTCARD, PrintMediaSize.PHOTOL, PrintMediaSize.PHOTO2L, PrintMediaSize.LEDGER, PrintMediaSize.A3, PrintMediaSize.JIS_B4)
     private val jpegExtension = listOf("jpg", "jpeg")
 
     internal val pdlExtension = ".prn"
@@ -817,11 +817,11 @@ open class BrJpcBuilder(
     }
 
     /**
-     * Local time as 14 digits, year through seconds.
+     * Local time as 14 ASCII digits, year through seconds, whatever the default locale.
      */
     internal open fun pjlJobTime(): Triple<String, String, String> {
         val date = getTime()
-        val format = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
+        val format = SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
         val time = format.format(date)
         val list = Triple("SET", "JOBTIME", time)
         return list

@@ -5,12 +5,12 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The time is written as 14 digits using the default time zone.
+ * The time is written as 14 ASCII digits using the default time zone, whatever the default locale.
  */
 class PJLSetJobTimeCommand(
     time: Date
 ) : PJLCommand(
     arrayOf(
-        "SET" to "JOBTIME=" + SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(time)
+        "SET" to "JOBTIME=" + SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(time)
     )
 )

@@ -18,6 +18,10 @@ import com.galbeza.bloomsdk.print.caps.PrintMediaSize
 import com.galbeza.bloomsdk.print.caps.PrintOutputBin
 import com.galbeza.bloomsdk.print.caps.PrintPDL
 import com.galbeza.bloomsdk.print.caps.PrintParameter
+import com.galbeza.bloomsdk.print.nup.NupImageCreator
+import com.galbeza.bloomsdk.print.nup.PrintLayoutDirection
+import com.galbeza.bloomsdk.print.nup.PrintPageOrientation
+import com.galbeza.bloomsdk.print.pipeline.common.Cache
 import com.galbeza.bloomsdk.print.pipeline.common.PipelineControllerMode
 import com.galbeza.bloomsdk.print.pipeline.stage.PipelineControllerPoolImpl
 import java.util.Collections
@@ -96,6 +100,7 @@ class PipelineRulesTest {
             pool.start(job.id, null)
             Jobs.await("transfer") { listener.sentBytes >= 0 }
             pool.complete(job.id, true)
+            Jobs.await("layout expired on the main thread", 10_000) { "layoutExpired" in listener.events }
             assertEquals(listOf(18, 18), readPwg(Jobs.stored(run + 1)[run]).map { it.colorSpace })
         }
     }
@@ -109,6 +114,20 @@ class PipelineRulesTest {
         Jobs.print(PipelineControllerPoolImpl(), job, config(print, PipelineControllerMode.SEQUENTIAL), 3)
         val copies = String(Jobs.stored(1)[0], Charsets.ISO_8859_1).split("@PJL SET COPY=2\n")
         assertEquals(listOf(3, 3), copies.map { it.split("PwgRaster\u0000").size - 1 })
+    }
+
+    @Test
+    fun cacheRemoveMovesKeysAboveAGapDown() {
+        val cache = Cache<String>().apply { put(0, "a"); put(1, "b"); put(3, "d"); put(4, "e") }
+        cache.remove(0)
+        assertEquals(mapOf(0 to "b", 2 to "d", 3 to "e"), cache.get().associateWith { cache.get(it) })
+    }
+
+    // 2in1 portrait sheets turned onto portrait paper still give each page a non-empty area.
+    @Test
+    fun nupRectsStayOrderedWhenTurned() {
+        val nup = NupImageCreator(Size(2480, 3508), Size(40, 40), PrintLayout.LAYOUT_2IN1, PrintLayoutDirection.RIGHT_THEN_BOTTOM, PrintPageOrientation.PORTRAIT)
+        (nup.getNin1PhysicalRects() + nup.getNin1PrintableRects()).forEach { assertFalse(it.toString(), it.isEmpty) }
     }
 
     @Test

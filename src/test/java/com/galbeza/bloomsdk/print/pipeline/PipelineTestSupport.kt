@@ -53,7 +53,7 @@ internal class RecordingListener : JobListener {
         BitmapFactory.decodeFile(path, bounds)
         previewSizes[page] = bounds.outWidth to bounds.outHeight
     }
-    override fun onLayoutExpired(id: String) { events += "layoutExpired" }
+    override fun onLayoutExpired(id: String) { events += if (Looper.myLooper() == Looper.getMainLooper()) "layoutExpired" else "layoutExpired off the main thread" }
     override fun onPreviewExpired(id: String) { events += "previewExpired" }
     override fun onProgressChanged(id: String, progress: Float) {}
     override fun onTransferCancelled(id: String) { events += "transferCancelled" }

@@ -18,8 +18,13 @@ import com.galbeza.bloomsdk.print.pipeline.common.PipelineConfig
 import com.galbeza.bloomsdk.print.pipeline.common.PipelineControllerMode
 import com.galbeza.bloomsdk.print.pipeline.stage.BandingPipelineControllerPoolImpl
 import com.galbeza.bloomsdk.print.pipeline.stage.PipelineControllerPoolImpl
+import com.galbeza.bloomsdk.print.network.SocketImpl
+import com.galbeza.bloomsdk.print.pdl.BrJpcBuilder
+import java.net.InetAddress
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,6 +90,27 @@ class PrintJobsTest {
         assertEquals(listener.pageCount, listener.previews.size)
         pages.forEach { (header, jpeg) -> assertEquals(area.width() to area.height(), header); assertEquals(header, jpeg) }
         assertTrue(listener.sentBytes > 0)
+        // A caller asking for a single attempt still connects.
+        assertTrue(SocketImpl(InetAddress.getLoopbackAddress(), 443).run { connect(1000, 1, null).also { close() } })
+        // The job header names no paper that pjlPaper would turn into A4, and keeps ASCII digits in any locale.
+        val photo = PrintParameter(pdl = PrintPDL.BRJPC, mediaSize = PrintMediaSize.PHOTO2L)
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar", "EG"))
+        val header = try { String(BrJpcBuilder(photo, job.destinationDevice, PrintSourceType.TEXT, job.workDir).jobHeaderData()) } finally { Locale.setDefault(locale) }
+        assertFalse("PAPER" in header)
+        assertTrue(Regex("JOBTIME=\\d{14}\n").containsMatchIn(header))
+    }
+
+    // Every copy of a duplex job with an excluded page numbers its pages the same way, so each keeps its side.
+    @Test
+    fun copiesKeepThePageSidesOfTheFirst() {
+        val (device, print) = PrinterFixture.update()
+        val param = PrintParameter(pdl = PrintPDL.BRJPC, mediaSize = PrintMediaSize.A6, duplex = PrintDuplex.LONG_EDGE, count = 2)
+        val job = Jobs.job(print, device, PrintSourceType.PDF, param, Jobs.pdf(3)).apply { exclusion = mutableListOf(1) }
+        job.destinationDevice.transferringRoute = TransferringRoute.PORT_9100
+        Jobs.print(PipelineControllerPoolImpl(), job, config(print), 2)
+        val sides = Regex("\u001b\\|\u0002\u0000\u00f0[\\s\\S]{0,60}?2R([\u0001\u0002])").findAll(String(Jobs.stored(1)[0], Charsets.ISO_8859_1))
+        assertEquals(listOf(1, 2, 1, 2), sides.map { it.groupValues[1][0].code }.toList())
     }
 
     @Test

@@ -49,11 +49,11 @@ open class Cache<DATA> {
     }
     lock.write {
       container.remove(index)
-    }
-    if (container.count() > 0) {
-      val max = container.keys.max()!!
-      if (index < max) {
-        shift(index)
+      if (container.count() > 0) {
+        val max = container.keys.max()!!
+        if (index < max) {
+          shift(index)
+        }
       }
     }
   }
@@ -72,7 +72,7 @@ open class Cache<DATA> {
 
   fun keys(): Set<Int> {
     return lock.read {
-      container.keys
+      container.keys.toSet()
     }
   }
 
@@ -126,8 +126,8 @@ open class Cache<DATA> {
   }
 
   /**
-   * Ascending order fills each vacated slot before it is reused. The highest key was already
-   * copied down, so it is removed.
+   * Ascending order fills each vacated slot before it is reused. Each key is taken out as it moves
+   * down, so a key above a gap leaves no stale copy; the highest key is removed last.
    */
   private fun shift(startIndex: Int) {
     lock.write {
@@ -137,7 +137,7 @@ open class Cache<DATA> {
         if (i <= startIndex) {
           continue
         }
-        val data = container[i]!!
+        val data = container.remove(i)!!
         container[i - 1] = data
       }
 

@@ -283,12 +283,10 @@ open class PipelineControllerParallelImpl(clonedJob: PrintJob, private val alloc
         }
     }
 
-    /**
-     * Unlike the other callbacks, this one is delivered on the calling thread rather than on the
-     * main dispatcher.
-     */
     override fun onLayoutExpired() {
-        jobListener?.onLayoutExpired(clonedJob.id)
+        scope.launch(Dispatchers.Main) {
+            jobListener?.onLayoutExpired(clonedJob.id)
+        }
     }
 
     override fun onLayoutParameterAdded(id: String, index: Int, parameter: LayoutParameter) {

@@ -327,9 +327,11 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
     }
 
     override fun onLayoutExpired() {
-        jobListener?.onLayoutExpired(
-            clonedJob.id
-        )
+        scope.launch(Dispatchers.Main) {
+            jobListener?.onLayoutExpired(
+                clonedJob.id
+            )
+        }
     }
 
     override fun onLayoutParameterAdded(id: String, index: Int, parameter: LayoutParameter) {

@@ -253,14 +253,14 @@ open class TransferStage(
             // Because apply is inline, this returns false from sendCopies itself, so a page
             // missing from the cache is skipped without sending anything.
             val file = getCache(index) ?: return false
-            add(getPageHeader(file, index))
+            add(getPageHeader(file, calculateActualIndex(index, total, job.exclusion)))
         }.reduce { acc, bytes -> acc + bytes }
 
         val pageContents = getCache(index) ?: return false
         return send(
             if (headerData.isNotEmpty()) headerData else null,
             getPageContents(pageContents),
-            if (builder.isSupportPageFooter) getPageFooter(index) else null,
+            if (builder.isSupportPageFooter) getPageFooter(calculateActualIndex(index, total, job.exclusion)) else null,
             false
         )
     }
