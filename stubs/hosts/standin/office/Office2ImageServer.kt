@@ -7,14 +7,17 @@ import com.sun.net.httpserver.HttpServer
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.StringReader
 import java.net.InetSocketAddress
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import javax.imageio.ImageIO
+import javax.xml.parsers.DocumentBuilderFactory
 import org.apache.poi.ss.usermodel.WorkbookFactory
 import org.apache.poi.xslf.usermodel.XMLSlideShow
 import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STBrType
+import org.xml.sax.InputSource
 
 /**
  * API, under http://127.0.0.1:<port>/CloudProcessor/, every request a POST. JSON replies carry
@@ -122,7 +125,10 @@ class Office2ImageServer private constructor(private val server: HttpServer) {
         if (file?.fileName == null) return reply("02", "005")
         fun prop(name: String) = Regex("Name\\s*=\\s*\"$name\">([^<]*)").find(xml)?.groupValues?.get(1)
         val requested = Regex("<ExcelSheet Name=\"(.*?)\">(.*?)</ExcelSheet>", RegexOption.DOT_MATCHES_ALL).findAll(xml).associate { m ->
-            m.groupValues[1] to Regex("Name=\"ExcelPrintSetting(\\w+)\">\"?([^\"<]*)").findAll(m.groupValues[2]).associate { it.groupValues[1] to it.groupValues[2] }
+            // The name is an XML attribute value, read as a parser reads it.
+            val name = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(InputSource(StringReader("<s n=\"${m.groupValues[1]}\"/>"))).documentElement.getAttribute("n")
+            name to Regex("Name=\"ExcelPrintSetting(\\w+)\">\"?([^\"<]*)").findAll(m.groupValues[2]).associate { it.groupValues[1] to it.groupValues[2] }
         }
         val pages = mutableListOf<Pair<Float, Float>>()
         var sheets: List<Map<String, Any>>? = null

@@ -1,5 +1,7 @@
 package com.galbeza.bloomsdk.rasterizerextensionpack.office
 
+import android.text.TextUtils
+
 /**
  * Excel printer setting util
  *
@@ -150,14 +152,14 @@ object ExcelPrinterSettingUtil {
      */
     private fun toXmlPropertySetting(excelSheetInfo: ExcelPrinterSetting) : String {
 
-        // An empty sheet name is written as (null).
+        // An empty sheet name is written as (null); others are escaped for the XML attribute.
         val buffer = StringBuffer()
 
         //ExcelSheet
         buffer.append(
                         "<ExcelSheet Name=" + dq
                         + (if (excelSheetInfo.sheetName.isNotEmpty())
-                            excelSheetInfo.sheetName else "(null)")
+                            TextUtils.htmlEncode(excelSheetInfo.sheetName) else "(null)")
                         + dq + ">"
                     ).append(toXmlCRLF)
 

@@ -193,8 +193,13 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
             .build()
 
         // Only the status of the upload reply is checked. The returned id is the one obtained
-        // before the upload.
-        executeGetJson(Office2ImageService.instance.upload(body),cmd)
+        // before the upload; a failed upload drops it, so that a retry uploads again.
+        try {
+            executeGetJson(Office2ImageService.instance.upload(body),cmd)
+        } catch (e: Office2ImageException) {
+            fileId = ""
+            throw e
+        }
 
         return fileId
     }

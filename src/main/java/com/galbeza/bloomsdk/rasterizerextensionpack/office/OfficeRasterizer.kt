@@ -51,6 +51,8 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
             // server call uses the new settings.
             if (v !is OfficeRasterizeParameter) throw IllegalArgumentException("Not a OfficeRasterizeParameter")
             field = v
+            // The cached info belongs to the previous file.
+            documentInfo = null
             client?.param = createOffice2ImageParameter(v)
         }
 

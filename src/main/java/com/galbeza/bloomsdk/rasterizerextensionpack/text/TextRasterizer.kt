@@ -111,7 +111,8 @@ internal class TextRasterizer(
         }
         i++
       }
-      lineCountPerPage = i + 1
+      // At least one line a page, even when not one fits.
+      lineCountPerPage = (i + 1).coerceAtLeast(1)
       // For example, 25 lines with 10 per page gives ceil(2.5) = 3 pages.
       pageCount = if (full) ceil(lineCount.toDouble() / lineCountPerPage)
         .toInt() else 1
