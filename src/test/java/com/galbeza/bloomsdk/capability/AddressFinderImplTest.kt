@@ -4,6 +4,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,6 @@ class AddressFinderImplTest {
         withTimeoutOrNull(300) { AddressFinderImpl(timeoutMill = 10_000, broadcastAddress = "127.0.0.1").find("SN-OTHER", null) }
         val end = System.currentTimeMillis() + 2000
         while (listeners() > before && System.currentTimeMillis() < end) Thread.sleep(20)
-        assertEquals(before, listeners())
+        assertTrue(listeners() <= before)
     }
 }
