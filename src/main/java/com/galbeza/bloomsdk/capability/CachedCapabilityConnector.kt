@@ -42,17 +42,13 @@ open class CachedCapabilityConnector(
         }
 
         stored.forEach{
-            var result: RequestResult?
-
-            lock.withLock {
-                result = snapshot[it]
-            }
+            val result = snapshot[it]
 
             if (result != null) {
                 // Callback exceptions are printed and swallowed so one failure does not stop
                 // delivery to the remaining ids.
                 try {
-                    function.invoke(result!!)
+                    function.invoke(result)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                 }
