@@ -64,11 +64,11 @@ internal class UpdateCapabilityTask(printFunction: BasePrintFunction, device: De
         satFW.addAll((1..5).map {"1.3.6.1.2.1.43.13.4.1.9.1.$it" })
         satFW.add("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.65.1.0")
         satFW.addAll((1..20).map {"1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.71.12.1.2.$it" })
-        val op3Callback = UpdatePrintCapability3(this, mutex1)
+        val op3Callback = UpdatePrintCapability(this, mutex1)
         device.connector.get(satFW.toTypedArray()) { op3Callback(it) }
 
         // entries 21 to 45 of the same table
-        val op5Callback = UpdatePrintCapability5(this, mutex1)
+        val op5Callback = UpdatePrintCapability(this, mutex1)
         device.connector.get((21..45).map { "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.71.12.1.2.$it" }
             .toTypedArray()) { op5Callback(it) }
 
@@ -76,7 +76,7 @@ internal class UpdateCapabilityTask(printFunction: BasePrintFunction, device: De
         val supportBothFM: MutableList<String> = mutableListOf()
         supportBothFM.addAll((1..7).map {"1.3.6.1.2.1.43.8.2.1.13.1.$it" })
         supportBothFM.addAll((1..10).map {"1.3.6.1.2.1.43.9.2.1.7.1.$it" })
-        val op8Callback = UpdatePrintCapability8(this, mutex1)
+        val op8Callback = UpdatePrintCapability(this, mutex1)
         device.connector.get(supportBothFM.toTypedArray()) { op8Callback(it) }
 
         //disk

@@ -4,7 +4,7 @@ import com.galbeza.bloomsdk.capability.RequestResult
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-internal class UpdatePrintCapability3(
+internal class UpdatePrintCapability(
     private val updater: UpdateCapability,
     private val lock: ReentrantLock
 ) : (RequestResult) -> Unit {
