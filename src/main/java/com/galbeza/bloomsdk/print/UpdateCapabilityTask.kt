@@ -55,58 +55,58 @@ internal class UpdateCapabilityTask(printFunction: BasePrintFunction, device: De
         printFunction.capability.mediaSize = arrayOf()
 
         // one lock shared by all result callbacks
-        val mutex1 = ReentrantLock()
+        val lock = ReentrantLock()
         // One request carries 1 + 1 + 5 + 1 + 20 = 28 ids. Entries 1 to 20 of the last table go
         // here, and 21 onward are requested separately below.
-        val satFW = mutableListOf<String>()
-        satFW.add("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.69.2.2.0")
-        satFW.add("1.3.6.1.2.1.43.10.2.1.6.1.1")
-        satFW.addAll((1..5).map {"1.3.6.1.2.1.43.13.4.1.9.1.$it" })
-        satFW.add("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.65.1.0")
-        satFW.addAll((1..20).map {"1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.71.12.1.2.$it" })
-        val op3Callback = UpdatePrintCapability(this, mutex1)
-        device.connector.get(satFW.toTypedArray()) { op3Callback(it) }
+        val capabilityIds = mutableListOf<String>()
+        capabilityIds.add("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.69.2.2.0")
+        capabilityIds.add("1.3.6.1.2.1.43.10.2.1.6.1.1")
+        capabilityIds.addAll((1..5).map {"1.3.6.1.2.1.43.13.4.1.9.1.$it" })
+        capabilityIds.add("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.65.1.0")
+        capabilityIds.addAll((1..20).map {"1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.71.12.1.2.$it" })
+        val capabilityCallback = UpdatePrintCapability(this, lock)
+        device.connector.get(capabilityIds.toTypedArray()) { capabilityCallback(it) }
 
         // entries 21 to 45 of the same table
-        val op5Callback = UpdatePrintCapability(this, mutex1)
+        val mediaSizeCallback = UpdatePrintCapability(this, lock)
         device.connector.get((21..45).map { "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.71.12.1.2.$it" }
-            .toTypedArray()) { op5Callback(it) }
+            .toTypedArray()) { mediaSizeCallback(it) }
 
         // One request carries 7 + 10 = 17 ids from two indexed tables.
-        val supportBothFM: MutableList<String> = mutableListOf()
-        supportBothFM.addAll((1..7).map {"1.3.6.1.2.1.43.8.2.1.13.1.$it" })
-        supportBothFM.addAll((1..10).map {"1.3.6.1.2.1.43.9.2.1.7.1.$it" })
-        val op8Callback = UpdatePrintCapability(this, mutex1)
-        device.connector.get(supportBothFM.toTypedArray()) { op8Callback(it) }
+        val trayAndBinIds: MutableList<String> = mutableListOf()
+        trayAndBinIds.addAll((1..7).map {"1.3.6.1.2.1.43.8.2.1.13.1.$it" })
+        trayAndBinIds.addAll((1..10).map {"1.3.6.1.2.1.43.9.2.1.7.1.$it" })
+        val trayAndBinCallback = UpdatePrintCapability(this, lock)
+        device.connector.get(trayAndBinIds.toTypedArray()) { trayAndBinCallback(it) }
 
-        //disk
-        val tempDisk = Ref.IntRef()
+        //landscape media sizes
+        val landscapeMediaSizeCount = Ref.IntRef()
         // The value -1 means no count was received. The follow-up request runs only for a count of
         // 1 or more.
-        tempDisk.element = -1
-        val op9Callback = ReadLandscapeFlags(this, mutex1, tempDisk)
+        landscapeMediaSizeCount.element = -1
+        val landscapeFlagsCallback = ReadLandscapeFlags(this, lock, landscapeMediaSizeCount)
         device.connector.get(arrayOf("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.69.2.3.0",
-            "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.53.6.1.0")) { op9Callback(it) }
-        if (tempDisk.element > 0) {
-            val count = tempDisk.element
+            "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.53.6.1.0")) { landscapeFlagsCallback(it) }
+        if (landscapeMediaSizeCount.element > 0) {
+            val count = landscapeMediaSizeCount.element
             // For example, a count of 3 requests entries .1, .2 and .3.
             val ids = (1..count).map { "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.53.6.2.1.2.$it" }
-            val op11Callback = AddLandscapeMediaSize(this, mutex1)
-            device.connector.get(ids.toTypedArray<String>()) { op11Callback(it) }
+            val landscapeMediaSizeCallback = AddLandscapeMediaSize(this, lock)
+            device.connector.get(ids.toTypedArray()) { landscapeMediaSizeCallback(it) }
         }
 
-        val supportLable = Ref.BooleanRef()
+        val supportLabel = Ref.BooleanRef()
         // Both flags start false, and label media is added only if the callback sets both.
-        supportLable.element = false
+        supportLabel.element = false
         val supportTape = Ref.BooleanRef()
         supportTape.element = false
         val idList = mutableListOf<String>()
         idList.add("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.66.1.0")
         idList.addAll((1..3).map { "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.66.2.1.2.$it" })
-        val op13Callback = ReadLabelSupport(mutex1, supportLable, supportTape)
-        device.connector.get(idList.toTypedArray()) { op13Callback(it) }
+        val labelSupportCallback = ReadLabelSupport(lock, supportLabel, supportTape)
+        device.connector.get(idList.toTypedArray()) { labelSupportCallback(it) }
 
-        if (supportLable.element && supportTape.element) {
+        if (supportLabel.element && supportTape.element) {
             // The label PDL, CD sizes and CD media type are appended. Entries set earlier stay in
             // place.
             printFunction.capability.supportPDL += PrintPDL.BRJPC_LABEL
@@ -115,21 +115,21 @@ internal class UpdateCapabilityTask(printFunction: BasePrintFunction, device: De
             printFunction.capability.mediaType += PrintMediaType.CDLABEL
         }
 
-        val itemCount = Ref.IntRef()
+        val cuttablePaperCount = Ref.IntRef()
         // The value -1 means no count was received, and zero or less skips the second request.
-        itemCount.element = -1
-        val getImaginePoint = mutableListOf<String>()
+        cuttablePaperCount.element = -1
+        val cuttablePaperCountIds = mutableListOf<String>()
 
-        getImaginePoint.add("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.53.7.1.0")
+        cuttablePaperCountIds.add("1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.53.7.1.0")
 
-        val op14Callback = ReadCuttablePaperCount(mutex1, itemCount)
-        device.connector.get(getImaginePoint.toTypedArray<String>()) { op14Callback(it) }
-        if(itemCount.element > 0) {
-            val getImaginePoint2 = mutableListOf<String>()
-            getImaginePoint2.addAll((1..itemCount.element).map {"1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.53.7.2.1.2.$it"})
+        val cuttablePaperCountCallback = ReadCuttablePaperCount(lock, cuttablePaperCount)
+        device.connector.get(cuttablePaperCountIds.toTypedArray()) { cuttablePaperCountCallback(it) }
+        if(cuttablePaperCount.element > 0) {
+            val cuttablePaperIds = mutableListOf<String>()
+            cuttablePaperIds.addAll((1..cuttablePaperCount.element).map {"1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.53.7.2.1.2.$it"})
 
-            val op16Callback = AddCuttableMediaSize(this, mutex1)
-            device.connector.get(getImaginePoint2.toTypedArray<String>()) { op16Callback(it) }
+            val cuttableMediaSizeCallback = AddCuttableMediaSize(this, lock)
+            device.connector.get(cuttablePaperIds.toTypedArray()) { cuttableMediaSizeCallback(it) }
         }
 
         //RollFabric
