@@ -411,8 +411,8 @@ abstract class BasePrintFunction(val cacheDir: File) : PrintSpec, CoroutineScope
             PrintEngineType.INKJET -> {
                 // Cassettes 1 and 2 accept every media type in every size. Cassette 3 drops the
                 // sizes in mb19T1NgGlossyMediaSize for art paper, fabric and glossy.
-                capability.inputTrayCapability = capability.inputTray.map { inputTry ->
-                    val mediaTypeSize = when (inputTry) {
+                capability.inputTrayCapability = capability.inputTray.map { inputTray ->
+                    val mediaTypeSize = when (inputTray) {
                         PrintInputTray.CASSETTE1, PrintInputTray.CASSETTE2 -> {
                             capability.mediaType.associateBy({it}, {capability.mediaSize})
                         }
@@ -435,13 +435,13 @@ abstract class BasePrintFunction(val cacheDir: File) : PrintSpec, CoroutineScope
                             )
                         }
                     }
-                    inputTry to mediaTypeSize
+                    inputTray to mediaTypeSize
                 }.toMap()
             }
             // Engines other than inkjet, laser and wide leave inputTrayCapability unchanged.
             PrintEngineType.LASER, PrintEngineType.WIDE -> {
-                capability.inputTrayCapability = capability.inputTray.map { inputTry ->
-                    inputTry to capability.mediaType.associateBy({it}, {capability.mediaSize})
+                capability.inputTrayCapability = capability.inputTray.map { inputTray ->
+                    inputTray to capability.mediaType.associateBy({it}, {capability.mediaSize})
                 }.toMap()
             }
             else -> {
