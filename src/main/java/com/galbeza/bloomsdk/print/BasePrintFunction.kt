@@ -298,7 +298,7 @@ abstract class BasePrintFunction(val cacheDir: File) : PrintSpec, CoroutineScope
             // PRINTIO_CAPS [1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.69.2.2.0]
             "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.69.2.2.0" -> {
                 // A non-binary result leaves the existing capability unchanged.
-                if (result as? BinaryResult == null) return
+                if (result !is BinaryResult) return
                 val printIOCap = PrintInfo(result.value)
                 // A payload of exactly the single byte 0xFF is replaced with one fixed entry:
                 // BRJPC at FINE quality for PLAIN media with a 0,0 resolution. The supported PDL
@@ -328,7 +328,7 @@ abstract class BasePrintFunction(val cacheDir: File) : PrintSpec, CoroutineScope
                 // add both long and short edge. Duplex entries are only ever added here, never
                 // removed.
                 if (result.id.startsWith("1.3.6.1.2.1.43.13.4.1.9.1")) {
-                    if (result as? IntegerResult != null) {
+                    if (result is IntegerResult) {
                         if (result.value == 3 || result.value == 4) {
                             if (!capability.duplex.contains(PrintDuplex.LONG_EDGE)) {
                                 capability.duplex += PrintDuplex.LONG_EDGE
@@ -376,15 +376,15 @@ abstract class BasePrintFunction(val cacheDir: File) : PrintSpec, CoroutineScope
         // JIS_B5 and HAGAKI.
         when (device?.localization) {
             "TW", "KR", "CN" -> {
-                capability.mediaSize = capability.mediaSize.filter { it != PrintMediaSize.HAGAKI }.map { it }.toTypedArray()
+                capability.mediaSize = capability.mediaSize.filter { it != PrintMediaSize.HAGAKI }.toTypedArray()
             }
             "JP" -> {
-                capability.mediaSize = capability.mediaSize.filter { it != PrintMediaSize.EXECUTIVE }.map { it }.toTypedArray()
+                capability.mediaSize = capability.mediaSize.filter { it != PrintMediaSize.EXECUTIVE }.toTypedArray()
             }
             else -> {
                 capability.mediaSize = capability.mediaSize.filter {
                     it != PrintMediaSize.JIS_B4 && it != PrintMediaSize.JIS_B5 && it != PrintMediaSize.HAGAKI
-                }.map { it }.toTypedArray()
+                }.toTypedArray()
             }
         }
     }
