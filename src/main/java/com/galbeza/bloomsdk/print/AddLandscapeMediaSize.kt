@@ -2,6 +2,7 @@ package com.galbeza.bloomsdk.print
 
 import com.galbeza.bloomsdk.capability.IntegerResult
 import com.galbeza.bloomsdk.capability.RequestResult
+import com.galbeza.bloomsdk.print.caps.PrintMediaSize
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -18,9 +19,9 @@ internal class AddLandscapeMediaSize(
         lock.withLock {
             if (res !is IntegerResult) return
 
-            val mediaSize = com.galbeza.bloomsdk.print.caps.PrintMediaSize.valueOf(res.value)
+            val mediaSize = PrintMediaSize.valueOf(res.value)
             // Values that map to UNDEFINED are skipped.
-            if (mediaSize == com.galbeza.bloomsdk.print.caps.PrintMediaSize.UNDEFINED) return
+            if (mediaSize == PrintMediaSize.UNDEFINED) return
 
             if (!updater.printFunction.capability.landscapeMediaSize.contains(mediaSize)) {
                 updater.printFunction.capability.landscapeMediaSize += mediaSize
