@@ -13,7 +13,7 @@ enum class PrintEngineType(val value: Int) {
         @JvmStatic
         fun fromValue(value: Int): PrintEngineType {
             // Any code not listed, including -1, resolves to UNDEFINED.
-            return PrintEngineType.values().find {it.value == value}?: return UNDEFINED
+            return PrintEngineType.values().find {it.value == value}?: UNDEFINED
         }
     }
 }

@@ -18,9 +18,8 @@ enum class PrintPDL private constructor(val id: Int) {
     companion object {
         @JvmStatic
         fun fromValue(value: Int): PrintPDL {
-            val values = PrintPDL.values()
             // An id with no entry returns UNDEFINED instead of throwing.
-            return values.find { it.id == value } ?: UNDEFINED
+            return values().find { it.id == value } ?: UNDEFINED
         }
     }
 }
