@@ -1,8 +1,8 @@
 package com.galbeza.bloomsdk.print
 
 /**
- * Always passes 2 as the first argument, so callers choose only the code.
+ * Always passes idConnection as the first argument, so callers choose only the code.
  */
 class PrintConnectException (code: Int, msg :String = "PrintDeviceException", cause: Exception? = null
-) : PrintException(2, code, msg, cause){
+) : PrintException(idConnection, code, msg, cause){
 }
