@@ -39,10 +39,9 @@ open class PrintFunction(cacheDir: File): BasePrintFunction(cacheDir), Coroutine
             }
 
             // check if device supports print
-            val connector = device.connector
             // The result decides availability. Anything other than an IntegerResult counts as
             // unavailable.
-            connector.get(
+            device.connector.get(
                 arrayOf(
                     "1.3.6.1.2.1.43.10.2.1.2.1.1"
                 )
