@@ -68,7 +68,7 @@ class PrintParameter(
      * separate instances with the same dpi values count as equal.
      */
     override fun equals(other: Any?): Boolean {
-        if (other == null || other !is PrintParameter) return false
+        if (other !is PrintParameter) return false
         // Enum fields are compared by identity. labelDiameter is compared with its own equals.
         return count == other.count
                 && pdl == other.pdl
