@@ -1,5 +1,6 @@
 package com.galbeza.bloomsdk.print.excel
 
+import com.galbeza.bloomsdk.print.PrintException
 import com.galbeza.bloomsdk.print.PrintExecutionException
 import com.galbeza.bloomsdk.print.PrintUnexpectedException
 import com.galbeza.bloomsdk.print.TypeConverter
@@ -63,7 +64,7 @@ internal class ExcelAnalyzerImpl(param: ExcelAnalyzeParameter) : ExcelAnalyzer {
                     waitTime = System.currentTimeMillis() - start + e.waitTimeSec * 1000L
                     if (waitTime > param.timeoutMs) {
                         throw PrintExecutionException(
-                            19,
+                            PrintException.valueTimeout,
                             "analyze excel timeout"
                         )
                     }
@@ -73,7 +74,7 @@ internal class ExcelAnalyzerImpl(param: ExcelAnalyzeParameter) : ExcelAnalyzer {
             // Reached only when every attempt hit RasterizeNotYetException without timing out. If
             // retry is 0, this throws at once.
             throw PrintExecutionException(
-                19,
+                PrintException.valueTimeout,
                 "cannot complete getDocumentInfo"
             )
         } catch (e: CancellationException) {
@@ -91,7 +92,7 @@ internal class ExcelAnalyzerImpl(param: ExcelAnalyzeParameter) : ExcelAnalyzer {
             // pageStart is 1-based, and rasterize takes a 0-based page index. An out-of-range
             // sheetIndex throws from get(), and that error is then mapped by toPrintException.
             val startPageIndex = documentInfo?.excelSheetInfoList?.get(sheetIndex)?.pageStart?.minus(1)
-                ?: throw PrintUnexpectedException(0, "call getSheetInfo first!")
+                ?: throw PrintUnexpectedException(PrintException.valueUnexpected, "call getSheetInfo first!")
 
             var waitTime = 0L
             val start = System.currentTimeMillis()
@@ -107,7 +108,7 @@ internal class ExcelAnalyzerImpl(param: ExcelAnalyzeParameter) : ExcelAnalyzer {
                     waitTime = System.currentTimeMillis() - start + e.waitTimeSec * 1000L
                     if (waitTime > param.timeoutMs) {
                         throw PrintExecutionException(
-                            19,
+                            PrintException.valueTimeout,
                             "analyze excel timeout"
                         )
                     }
@@ -115,7 +116,7 @@ internal class ExcelAnalyzerImpl(param: ExcelAnalyzeParameter) : ExcelAnalyzer {
                 }
             }
             throw PrintExecutionException(
-                19,
+                PrintException.valueTimeout,
                 "cannot complete getThumbnail"
             )
         } catch (e: CancellationException) {

@@ -2,6 +2,7 @@ package com.galbeza.bloomsdk.print.pipeline.common
 
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
+import com.galbeza.bloomsdk.print.PrintException
 import com.galbeza.bloomsdk.print.PrintExecutionException
 import com.galbeza.bloomsdk.print.toPrintException
 import java.io.File
@@ -19,18 +20,18 @@ object BitmapUtil {
             // directory (counted as 0), gives code 1; otherwise code 7.
             if ((to.parentFile?.usableSpace ?: 0L) < bitmap.byteCount) {
               PrintExecutionException(
-                1,
+                PrintException.valueStorageFull,
                 "no space left on device"
               )
             } else {
               PrintExecutionException(
-                7,
+                PrintException.valueIoError,
                 "io exception"
               )
             }
           } catch (exception: SecurityException) {
             PrintExecutionException(
-              7,
+              PrintException.valueIoError,
               "bitmap compress failed, check free space failed", exception
             )
           }

@@ -12,6 +12,7 @@ import android.util.Size
 
 import android.media.ExifInterface
 
+import com.galbeza.bloomsdk.print.PrintException
 import com.galbeza.bloomsdk.print.PrintExecutionException
 import com.galbeza.bloomsdk.print.PrintJob
 import com.galbeza.bloomsdk.print.PrintScalingType
@@ -136,7 +137,7 @@ open class LayouterImpl(private val provider: LayoutParameterProvider) : Layoute
                 // A file that fails to decode stops the whole job with error code 3 rather than
                 // leaving a blank cell.
                 if (image == null) {
-                    throw PrintExecutionException(3, "cannot open the source from rasterize stage ")
+                    throw PrintExecutionException(PrintException.valueOpenFailed, "cannot open the source from rasterize stage ")
                 }
                 // Each source is released before the next decode, so only one decoded image is
                 // held at a time.
@@ -188,7 +189,7 @@ open class LayouterImpl(private val provider: LayoutParameterProvider) : Layoute
         } catch (e: OutOfMemoryError) {
             // Running out of memory is reported as the same print error code as an unreadable
             // source.
-            throw PrintExecutionException(3, "out of memory error")
+            throw PrintExecutionException(PrintException.valueOpenFailed, "out of memory error")
         } finally {
             // Bitmaps are released on every exit path, including errors and cancellation.
             image?.recycle()

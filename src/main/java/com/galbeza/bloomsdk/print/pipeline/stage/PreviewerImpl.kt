@@ -12,6 +12,7 @@ import android.graphics.PaintFlagsDrawFilter
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 
+import com.galbeza.bloomsdk.print.PrintException
 import com.galbeza.bloomsdk.print.PrintExecutionException
 import com.galbeza.bloomsdk.print.PrintJob
 import com.galbeza.bloomsdk.print.PrintSourceType
@@ -44,7 +45,7 @@ class PreviewerImpl : Previewer {
                 } catch (e: OutOfMemoryError) {
                     // Out-of-memory becomes PrintExecutionException code 6. The finally block
                     // still recycles both bitmaps.
-                    throw PrintExecutionException(6, "out of memory")
+                    throw PrintExecutionException(PrintException.valueOutOfMemory, "out of memory")
                 } finally {
                     viewer?.recycle()
                     original?.recycle()
@@ -96,7 +97,7 @@ class PreviewerImpl : Previewer {
                 yield()
                 BitmapUtil.saveBitmap(output, Bitmap.CompressFormat.JPEG, 80, it)
             } catch (e: OutOfMemoryError) {
-                throw PrintExecutionException(6, "out of memory")
+                throw PrintExecutionException(PrintException.valueOutOfMemory, "out of memory")
             } finally {
                 output?.recycle()
                 source?.recycle()

@@ -1,6 +1,7 @@
 package com.galbeza.bloomsdk.print.pipeline.stage
 
 import android.os.SystemClock
+import com.galbeza.bloomsdk.print.PrintException
 import com.galbeza.bloomsdk.print.PrintExecutionException
 import com.galbeza.bloomsdk.print.PrintJob
 import com.galbeza.bloomsdk.print.TypeConverter
@@ -45,14 +46,14 @@ class RasterizeStage(
         // An empty source list fails before any rasterizer is created.
         if (job.source.isEmpty()) {
             throw PrintExecutionException(
-                3,
+                PrintException.valueOpenFailed,
                 "Source file cannot be empty"
             )
         }
 
         if (!job.type.isPhoto && job.source.size > 1) {
             throw PrintExecutionException(
-                2,
+                PrintException.valueUnsupportedFormat,
                 "print multiple document is unsupported yet"
             )
         }
@@ -105,13 +106,13 @@ class RasterizeStage(
                 ?.also { inf ->
                     if (inf.totalPageCount <= 0) {
                         throw PrintExecutionException(
-                            3,
+                            PrintException.valueOpenFailed,
                             "Empty document"
                         )
                     }
                 }
                 ?: throw PrintExecutionException(
-                    19,
+                    PrintException.valueTimeout,
                     "getDocumentInfo() cannot completed"
                 )
             documentInfo = info
@@ -126,7 +127,7 @@ class RasterizeStage(
                     ?: rasterize(rasterizer, page, retry, timeoutMs)
                     ?.also { putCache(page, it) }
                     ?: throw PrintExecutionException(
-                        19,
+                        PrintException.valueTimeout,
                         "rasterize() cannot completed"
                     ))
             }
@@ -152,12 +153,12 @@ class RasterizeStage(
             val retry = if (job.type.isOffice) retry else 1
             val info = getDocumentInfo(rasterizer, retry, timeoutMs)
                 ?: throw PrintExecutionException(
-                    19,
+                    PrintException.valueTimeout,
                     "getDocumentInfo() cannot completed"
                 )
             if (info.totalPageCount <= 0) {
                 throw PrintExecutionException(
-                    3,
+                    PrintException.valueOpenFailed,
                     "Empty document"
                 )
             }
@@ -176,7 +177,7 @@ class RasterizeStage(
                     ?: rasterize(rasterizer, page, retry, timeoutMs)
                     ?.also { putCache(page, it) }
                     ?: throw PrintExecutionException(
-                        19,
+                        PrintException.valueTimeout,
                         "rasterize() cannot completed"
                     )
                 // pages.count() always equals pageCount, whichever order is used.

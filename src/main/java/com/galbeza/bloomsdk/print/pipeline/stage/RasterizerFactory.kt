@@ -3,6 +3,7 @@ package com.galbeza.bloomsdk.print.pipeline.stage
 import android.graphics.Rect
 import android.util.Size
 
+import com.galbeza.bloomsdk.print.PrintException
 import com.galbeza.bloomsdk.print.PrintExecutionException
 import com.galbeza.bloomsdk.print.PrintJob
 import com.galbeza.bloomsdk.print.PrintSourceType
@@ -65,7 +66,7 @@ object RasterizerFactory {
             else -> {
                 // Source types with no rasterizer fail with error code 2 instead of falling back
                 // to one.
-                throw PrintExecutionException(2, "Unknown source type")
+                throw PrintExecutionException(PrintException.valueUnsupportedFormat, "Unknown source type")
             }
         }
     }
