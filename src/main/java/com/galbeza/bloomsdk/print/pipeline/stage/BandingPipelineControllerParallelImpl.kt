@@ -147,12 +147,12 @@ internal open class BandingPipelineControllerParallelImpl(
 
                     // Each bit of the impact clears its own stage independently. Bit 4 clears the
                     // build cache permanently, and bit 1 clears the transfer cache.
-                    if ((impact and 4) > 0) {
+                    if ((impact and ImpactJudgerImpl.buildMask) > 0) {
                         log("clear build")
                         bStage.clear(true)
                     }
 
-                    if ((impact and 1) > 0) {
+                    if ((impact and ImpactJudgerImpl.transferMask) > 0) {
                         log("clear transfer")
                         tStage.clear(false)
                     }

@@ -27,12 +27,12 @@ internal suspend fun BandingPipelineControllerSequentialImpl.runUpdate(
         .evaluateImpact(clonedJob, newJob, schemeBitField)
         .let { impactFlag ->
             // bit 4: the build stage has to be cleared
-            if ((impactFlag and 4) != 0) {
+            if ((impactFlag and ImpactJudgerImpl.buildMask) != 0) {
                 log("clear build")
                 this.bStage.clear(true)
             }
             // bit 1: the transfer stage has to be cleared
-            if ((impactFlag and 1) != 0) {
+            if ((impactFlag and ImpactJudgerImpl.transferMask) != 0) {
                 log("clear transfer")
                 this.tStage.clear(false)
             }

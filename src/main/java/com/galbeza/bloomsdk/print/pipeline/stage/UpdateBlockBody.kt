@@ -32,27 +32,27 @@ internal class UpdateBlockBody(private val outer: UpdateBlock) {
 
         // Clear the stages affected by the change
         // (bits: 0x2 preview, 0x10 rasterize, 0x8 layout, 0x4 build, 0x1 transfer)
-        if (impact and 0x2 != 0) {
+        if (impact and ImpactJudgerImpl.previewMask != 0) {
             controller.log("clear preview")
             controller.pStage.clear(true)
         }
 
-        if (impact and 0x10 != 0) {
+        if (impact and ImpactJudgerImpl.rasterizeMask != 0) {
             controller.log("clear rasterize")
             controller.rStage.clear(true)
         }
 
-        if (impact and 0x8 != 0) {
+        if (impact and ImpactJudgerImpl.layoutMask != 0) {
             controller.log("clear layout")
             controller.lStage.clear(true)
         }
 
-        if (impact and 0x4 != 0) {
+        if (impact and ImpactJudgerImpl.buildMask != 0) {
             controller.log("clear build")
             controller.bStage.clear(true)
         }
 
-        if (impact and 0x1 != 0) {
+        if (impact and ImpactJudgerImpl.transferMask != 0) {
             controller.log("clear transfer")
             controller.tStage.clear(false)
         }

@@ -22,23 +22,23 @@ internal class UpdateCoroutine(private val impl: PipelineControllerSequentialImp
         impl.checkSourceChanged(impl.clonedJob, newJob)
         val res = ImpactJudgerImpl().evaluateImpact(impl.clonedJob, newJob, flags)
         // Impact bits: 2 preview, 0x10 rasterize, 8 layout, 4 build, 1 transfer
-        if ((res and 2) != 0) {
+        if ((res and ImpactJudgerImpl.previewMask) != 0) {
             impl.log("clear preview")
             impl.pStage.clear(true)
         }
-        if ((res and 0x10) != 0) {
+        if ((res and ImpactJudgerImpl.rasterizeMask) != 0) {
             impl.log("clear rasterize")
             impl.rStage.clear(true)
         }
-        if ((res and 8) != 0) {
+        if ((res and ImpactJudgerImpl.layoutMask) != 0) {
             impl.log("clear layout")
             impl.lStage.clear(true)
         }
-        if ((res and 4) != 0) {
+        if ((res and ImpactJudgerImpl.buildMask) != 0) {
             impl.log("clear build")
             impl.bStage.clear(true)
         }
-        if ((res and 1) != 0) {
+        if ((res and ImpactJudgerImpl.transferMask) != 0) {
             impl.log("clear transfer")
             impl.tStage.clear(false)
         }
