@@ -301,7 +301,7 @@ open class PipelineControllerParallelImpl(clonedJob: PrintJob, private val alloc
      */
     override fun onLayoutParameterChanged(id: String, index: Int, parameter: LayoutParameter) {
         clearStageCache(index)
-        update(clonedJob, 1048576)
+        update(clonedJob, PrintJob.flagLayoutParameter)
     }
 
     override fun onPreviewCreated(index: Int, total: Int, path: String) {

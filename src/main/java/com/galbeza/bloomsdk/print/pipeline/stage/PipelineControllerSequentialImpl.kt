@@ -347,7 +347,7 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
         clearStageCache(index = index)
 
         // update chain
-        update(clonedJob, 0x100000)
+        update(clonedJob, PrintJob.flagLayoutParameter)
     }
 
     override fun onPreviewCreated(index: Int, total: Int, path: String) {
