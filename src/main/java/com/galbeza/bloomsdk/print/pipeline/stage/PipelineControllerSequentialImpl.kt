@@ -106,7 +106,7 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
 
     override fun start() {
         scope.launch {
-            with(PipelineControllerSequentialImplStart1(this@PipelineControllerSequentialImpl)) { invoke() }
+            with(PipelineControllerSequentialImplStart(this@PipelineControllerSequentialImpl)) { invoke() }
         }
 
     }

@@ -13,7 +13,7 @@ internal class TransferCoroutine(private val impl: PipelineControllerSequentialI
         // Stored in tJob before the await starts it; being lazy, the transfer runs only once
         // awaited.
         impl.tJob = impl.scope.async(CoroutineName("TransferStage"), start = CoroutineStart.LAZY) {
-            PipelineControllerSequentialImplTransfer11(impl).invoke()
+            PipelineControllerSequentialImplTransfer(impl).invoke()
         }
         impl.tJob?.await()
     }

@@ -1,6 +1,6 @@
 package com.galbeza.bloomsdk.print.pipeline.stage
 
-internal class PipelineControllerSequentialImplTransfer11(
+internal class PipelineControllerSequentialImplTransfer(
     private val impl: PipelineControllerSequentialImpl
 ) {
     suspend fun invoke() {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-internal class PipelineControllerSequentialImplStart1(
+internal class PipelineControllerSequentialImplStart(
     private val impl: PipelineControllerSequentialImpl
 ) {
     suspend fun CoroutineScope.invoke() {
