@@ -43,8 +43,7 @@ abstract class BaseStage<DATA>: Stage {
    */
   protected fun getCache(index: Int): DATA? {
     println("${javaClass.simpleName} $index -> getCache")
-    val value = cache.get(index)
-    return value
+    return cache.get(index)
   }
 
   protected fun cacheSize(): Int {

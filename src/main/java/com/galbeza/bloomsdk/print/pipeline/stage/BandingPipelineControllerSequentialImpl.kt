@@ -1,12 +1,10 @@
 package com.galbeza.bloomsdk.print.pipeline.stage
 
 import android.net.Network
-import android.util.Patterns
 import com.galbeza.bloomsdk.print.PrintJob
 import com.galbeza.bloomsdk.print.pipeline.common.PipelineConfig
 import com.galbeza.bloomsdk.print.pipeline.common.TransferListener
 import java.util.UUID
-import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -32,10 +30,6 @@ class BandingPipelineControllerSequentialImpl(
     internal var tStage = TransferStage(clonedJob, config.pdlBuilderFactory, config.transfererFactory).apply {
         stageListener = this@BandingPipelineControllerSequentialImpl
         transferListener = this@BandingPipelineControllerSequentialImpl
-    }
-
-    init {
-        val pattern: Pattern = Patterns.IP_ADDRESS
     }
 
     internal var bJob: Deferred<Unit>? = null

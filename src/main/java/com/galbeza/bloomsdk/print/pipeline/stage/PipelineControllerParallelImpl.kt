@@ -255,9 +255,9 @@ open class PipelineControllerParallelImpl(clonedJob: PrintJob, private val alloc
     override fun onStarted(id: UUID) {
         scope.launch(Dispatchers.Main) {
             if (id == rStage.uuid) {
-                jobListener?.onStarted(this@PipelineControllerParallelImpl.clonedJob.id)
+                jobListener?.onStarted(clonedJob.id)
             } else if (id == tStage.uuid) {
-                jobListener?.onTransferStarted(this@PipelineControllerParallelImpl.clonedJob.id)
+                jobListener?.onTransferStarted(clonedJob.id)
             }
         }
     }

@@ -138,8 +138,7 @@ open class PipelineControllerPoolImpl : PipelineControllerPool {
 
     override fun complete(id: String, success: Boolean) {
         // The job and the executor entries are dropped even when no controller exists for id.
-        val job = getExecutor(id)
-        job?.complete(success)
+        getExecutor(id)?.complete(success)
         deleteJob(id)
         removeExecutor(id)
     }

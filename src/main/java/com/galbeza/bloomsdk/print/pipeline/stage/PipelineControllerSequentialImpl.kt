@@ -1,7 +1,6 @@
 package com.galbeza.bloomsdk.print.pipeline.stage
 
 import android.net.Network
-import android.util.Patterns
 import com.galbeza.bloomsdk.print.PrintJob
 import com.galbeza.bloomsdk.print.caps.LayoutParameter
 import com.galbeza.bloomsdk.print.caps.LayoutParameterListener
@@ -91,8 +90,6 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
         }
 
         // create transfer stage
-        val ipv4_regex = Patterns.IP_ADDRESS
-
         tStage =
             TransferStage(this.clonedJob, config.pdlBuilderFactory, config.transfererFactory).apply {
                 stageListener = this@PipelineControllerSequentialImpl
@@ -306,7 +303,7 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
         }
     }
 
-    override fun onInterrupted(id: UUID, e: java.lang.Exception?) {
+    override fun onInterrupted(id: UUID, e: Exception?) {
         scope.launch {
             onInterruptedAndNotify(e)
         }

@@ -37,9 +37,8 @@ class PreviewStage(
             // A cached file for this page is reused. A preview is rendered and cached only on a
             // miss.
             val previewImageFile = getCache(elem.index) ?: run {
-                val currentPreviewer = previewer
                 yield()
-                val createdPreview = currentPreviewer.createPreviewImage(
+                val createdPreview = previewer.createPreviewImage(
                         job,
                         elem.index,
                         elem.data,

@@ -110,16 +110,15 @@ object RasterizerFactory {
 
         return when (type) {
             RasterizerType.OFFICE -> {
-                val converter = TypeConverter
                 // Office input renders at a fixed 300, 300 whatever the input resolution. Without
                 // document info the file id is an empty string.
                 OfficeRasterizeParameter(
                     file, workDir, 300, 300, ExcelParameter(
                         ExcelPaperSize.xlPaperUnknown,
-                        converter.toExcelScaling(printParameter.excelScaling),
-                        converter.toExcelOrientation(printParameter.orientation),
+                        TypeConverter.toExcelScaling(printParameter.excelScaling),
+                        TypeConverter.toExcelOrientation(printParameter.orientation),
                         job.isSheetPreviewMode,
-                        job.documentInfo?.let { converter.toDocumentInfo(it) },
+                        job.documentInfo?.let { TypeConverter.toDocumentInfo(it) },
                         job.documentInfo?.fileId ?: "",
                         ""
                     ), RasterizeFormat.PNG

@@ -64,13 +64,13 @@ open class TransferStage(
 
     protected val builder: PDLBuilder
         get() {
-            if (null == _builder) _builder = pdlBuilderFactory.create(job!!)
+            if (null == _builder) _builder = pdlBuilderFactory.create(job)
             return _builder!!
         }
 
     private val transferer: Transferer
         get() {
-            if (null == _transferer) _transferer = transfererFactory.create(job!!, this)
+            if (null == _transferer) _transferer = transfererFactory.create(job, this)
             return _transferer!!
         }
 

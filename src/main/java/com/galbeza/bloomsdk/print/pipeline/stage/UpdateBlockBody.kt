@@ -18,8 +18,7 @@ internal class UpdateBlockBody(private val outer: UpdateBlock) {
         }
 
         // Wait for cancellation to complete before any stage is cleared or given the new job.
-        val deferred = controller.cancelAllAsync()
-        deferred.await()
+        controller.cancelAllAsync().await()
 
         // Test if source changed
         controller.checkSourceChanged(controller.clonedJob, outer.newJob)
