@@ -311,7 +311,7 @@ internal class NupImageCreator(private val paperSize: Size, val offset: Size, pr
 
     private fun fixNupArea() {
         // Columns and rows. 2in1 splits along the longer side of the drawable area.
-        val n12n = when (layout) {
+        val grid = when (layout) {
             PrintLayout.LAYOUT_1IN1 -> Pair(1, 1)
             PrintLayout.LAYOUT_2IN1 -> {
                 if (fixedOrgDrawableArea.width > fixedOrgDrawableArea.height) {
@@ -347,14 +347,14 @@ internal class NupImageCreator(private val paperSize: Size, val offset: Size, pr
         // proportions.
         nupPhysicalArea = calculateNupArea(
             fixedOrgPhysicalArea,
-            n12n,
+            grid,
             fixedOrgDrawableArea,
             fixedOrgOffset
         )
 
         nupOffset = calculateNupArea(
             fixedOrgOffset,
-            n12n,
+            grid,
             fixedOrgDrawableArea,
             fixedOrgOffset
         )
@@ -388,9 +388,9 @@ internal class NupImageCreator(private val paperSize: Size, val offset: Size, pr
      * is 473 wide and its margin 23, and 2 * 427 + 2 * 23 = 900 fills the drawable width.
      * Truncating to Int can leave a pixel or so unused.
      */
-    private fun calculateNupArea(orgArea: Size, n12n: Pair<Int, Int>, orgDrawableArea: Size, orgOffset: Size): Size {
-        val nUpWidth = (orgArea.width.toDouble() * orgDrawableArea.width / ((orgDrawableArea.width * n12n.first) + ( (((n12n.first - 1) * 2) * orgOffset.width)))).toInt()
-        val nUpHeight = (orgArea.height.toDouble() * orgDrawableArea.height / ((orgDrawableArea.height * n12n.second) + ( (((n12n.second - 1) * 2) * orgOffset.height)))).toInt()
+    private fun calculateNupArea(orgArea: Size, grid: Pair<Int, Int>, orgDrawableArea: Size, orgOffset: Size): Size {
+        val nUpWidth = (orgArea.width.toDouble() * orgDrawableArea.width / ((orgDrawableArea.width * grid.first) + ( (((grid.first - 1) * 2) * orgOffset.width)))).toInt()
+        val nUpHeight = (orgArea.height.toDouble() * orgDrawableArea.height / ((orgDrawableArea.height * grid.second) + ( (((grid.second - 1) * 2) * orgOffset.height)))).toInt()
         return Size(
             nUpWidth,
             nUpHeight

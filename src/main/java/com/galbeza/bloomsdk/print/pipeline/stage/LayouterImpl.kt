@@ -122,11 +122,11 @@ open class LayouterImpl(private val provider: LayoutParameterProvider) : Layoute
                         val composeMatrix = composeMatrix(exifMatrix, nupMatrix, editMatrix)
                         // Copy the crop so that fixCrop can mutate it without touching the edit
                         // data.
-                        val cropOptionMin = RectF(editData.crop)
+                        val cropRect = RectF(editData.crop)
                         // The layer is bounded by the crop rectangle mapped into canvas
                         // coordinates, and restore() discards anything drawn outside it. This
                         // trims the composed photo to the edited crop.
-                        canvas.saveLayer(fixCrop(cropOptionMin, editData.margin, nupMatrix), null)
+                        canvas.saveLayer(fixCrop(cropRect, editData.margin, nupMatrix), null)
                         canvas.drawBitmap(image, composeMatrix, null)
                         canvas.restore()
                     } else {
@@ -153,23 +153,23 @@ open class LayouterImpl(private val provider: LayoutParameterProvider) : Layoute
                         this.strokeWidth = 2f
                     }
                 canvas.drawRect(option.printableArea, paint)
-                val paint2 =
+                val cellPrintablePaint =
                     Paint().apply {
                         this.color = Color.GREEN
                         this.style = Paint.Style.STROKE
                         this.strokeWidth = 2f
                     }
                 nupImageCreator.getNin1PrintableRects().forEach {
-                    canvas.drawRect(it, paint2)
+                    canvas.drawRect(it, cellPrintablePaint)
                 }
-                val paint3 =
+                val cellPhysicalPaint =
                     Paint().apply {
                         this.color = Color.RED
                         this.style = Paint.Style.STROKE
                         this.strokeWidth = 2f
                     }
                 nupImageCreator.getNin1PhysicalRects().forEach {
-                    canvas.drawRect(it, paint3)
+                    canvas.drawRect(it, cellPhysicalPaint)
                 }
             }
             yield()
@@ -320,58 +320,58 @@ open class LayouterImpl(private val provider: LayoutParameterProvider) : Layoute
         // original size.
         val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
         var matrix: Matrix = Matrix()
-        var Pair: Pair<Int, Int> = srcWidth to srcHeight
+        var resultSize: Pair<Int, Int> = srcWidth to srcHeight
         when (orientation) {
             ExifInterface.ORIENTATION_NORMAL -> { // 修正不要
-                return matrix to Pair
+                return matrix to resultSize
             }
             ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> { // 左右反転
                 // A mirror about the origin moves the image to negative x, so the translate by the
                 // width shifts it back onto the canvas.
                 matrix.postScale(-1f, 1f)
-                matrix.postTranslate(Pair.first.toFloat(), 0.toFloat())
+                matrix.postTranslate(resultSize.first.toFloat(), 0f)
             }
             ExifInterface.ORIENTATION_ROTATE_180 -> { // 180度回転
                 matrix.postRotate(180f, 0f, 0f)
-                matrix.postTranslate(Pair.first.toFloat(), Pair.second.toFloat())
+                matrix.postTranslate(resultSize.first.toFloat(), resultSize.second.toFloat())
             }
             ExifInterface.ORIENTATION_FLIP_VERTICAL -> { // 上下反転
                 matrix.postScale(1f, -1f)
-                matrix.postTranslate(0f, Pair.second.toFloat())
+                matrix.postTranslate(0f, resultSize.second.toFloat())
             }
             ExifInterface.ORIENTATION_TRANSPOSE -> { // 左右反転+左に90度回転
                 // Transpose and the quarter turns swap width and height. The returned size is the
                 // upright size that the n-up layout must fit.
-                Pair = srcHeight to srcWidth
+                resultSize = srcHeight to srcWidth
                 matrix.postScale(-1f, 1f)
-                matrix.postTranslate(Pair.second.toFloat(), 0f)
+                matrix.postTranslate(resultSize.second.toFloat(), 0f)
                 matrix.postRotate(-90f, 0f, 0f)
-                matrix.postTranslate(0f, Pair.second.toFloat())
+                matrix.postTranslate(0f, resultSize.second.toFloat())
             }
             ExifInterface.ORIENTATION_ROTATE_90 -> { // 右90
-                Pair = srcHeight to srcWidth
+                resultSize = srcHeight to srcWidth
                 // Rotating 90° about the origin sends x to -y. For a 4000x3000 source the image
                 // spans x from -3000 to 0, and translating by the new width (3000) brings it back
                 // to 0..3000.
                 matrix.postRotate(90f, 0f, 0f)
-                matrix.postTranslate(Pair.first.toFloat(), 0f)
+                matrix.postTranslate(resultSize.first.toFloat(), 0f)
             }
             ExifInterface.ORIENTATION_TRANSVERSE -> { // 左右反転+右に90度回転
-                Pair = srcHeight to srcWidth
+                resultSize = srcHeight to srcWidth
                 matrix.postScale(-1f, 1f)
-                matrix.postTranslate(Pair.second.toFloat(), 0f)
+                matrix.postTranslate(resultSize.second.toFloat(), 0f)
                 matrix.postRotate(90f, 0f, 0f)
-                matrix.postTranslate(Pair.first.toFloat(), 0f)
+                matrix.postTranslate(resultSize.first.toFloat(), 0f)
             }
             ExifInterface.ORIENTATION_ROTATE_270 -> { // 左90
-                Pair = srcHeight to srcWidth
+                resultSize = srcHeight to srcWidth
                 // Rotating -90° sends y to -x. For a 4000x3000 source y spans -4000 to 0, and
                 // translating by 4000 (the new height) brings it back into view.
                 matrix.postRotate(-90f, 0f, 0f)
-                matrix.postTranslate(0f, Pair.second.toFloat())
+                matrix.postTranslate(0f, resultSize.second.toFloat())
             }
         }
-        return matrix to Pair
+        return matrix to resultSize
     }
 
     private fun fixExifOrientation(
