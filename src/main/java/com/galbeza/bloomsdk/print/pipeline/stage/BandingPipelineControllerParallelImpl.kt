@@ -184,9 +184,9 @@ internal open class BandingPipelineControllerParallelImpl(
      * untouched.
      */
     protected fun checkSourceChanged(oldJob: PrintJob, newJob: PrintJob) {
-        val addedOld = oldJob.source.subtract(newJob.source).size > 0
-        val addedNew = newJob.source.subtract(oldJob.source).size > 0
-        if (addedOld && addedNew) {
+        val anyRemoved = oldJob.source.subtract(newJob.source).size > 0
+        val anyAdded = newJob.source.subtract(oldJob.source).size > 0
+        if (anyRemoved && anyAdded) {
             // 追加と削除が両方ある場合は区別がつかないので何もしない
             return
         }

@@ -90,12 +90,12 @@ class BandingPipelineControllerSequentialImpl(
         }
     }
 
-    override fun update(job: PrintJob, position: Int) {
+    override fun update(job: PrintJob, flags: Int) {
         // The clone is taken before launching, so later changes to the caller's job do not reach
         // the queued update.
         val duplicatedJob = job.createClone()
         scope.launch {
-            updateSequence(duplicatedJob, position)
+            updateSequence(duplicatedJob, flags)
         }
     }
 
@@ -106,9 +106,9 @@ class BandingPipelineControllerSequentialImpl(
     internal fun checkSourceChanged(oldJob: PrintJob, newJob: PrintJob) {
 
         // 추가된 것과 제거된 것이 동시에 있으면 처리하지 않음
-        val addedByType = newJob.source - oldJob.source
-        val removedByType = oldJob.source - newJob.source
-        if (addedByType.isNotEmpty() && removedByType.isNotEmpty()) return
+        val addedSources = newJob.source - oldJob.source
+        val removedSources = oldJob.source - newJob.source
+        if (addedSources.isNotEmpty() && removedSources.isNotEmpty()) return
 
         // 소스 추가 되었을때 - (첫번째 페이지만 비교)
         if (newJob.source.size > oldJob.source.size) {

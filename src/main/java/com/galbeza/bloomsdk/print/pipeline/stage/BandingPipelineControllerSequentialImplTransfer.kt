@@ -12,7 +12,7 @@ internal suspend fun BandingPipelineControllerSequentialImpl.runTransfer() {
     ) {
         return@async tStage.start()
     }
-    this.tJob?.let { waitingScope ->
-        waitingScope.await()
+    this.tJob?.let { transferJob ->
+        transferJob.await()
     }
 }

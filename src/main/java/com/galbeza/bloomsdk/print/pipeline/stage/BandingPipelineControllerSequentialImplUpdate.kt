@@ -48,8 +48,8 @@ internal suspend fun BandingPipelineControllerSequentialImpl.runUpdate(
     ) {
         return@async bStage.start()
     }
-    this.bJob?.let { waitingSupervisor ->
-        waitingSupervisor.await()
+    this.bJob?.let { buildJob ->
+        buildJob.await()
     }
 }
 

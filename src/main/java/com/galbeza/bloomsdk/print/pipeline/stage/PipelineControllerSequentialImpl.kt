@@ -226,12 +226,12 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
             var addRanges = newJob.source.subtract(oldJob.source)
 
             // find first range
-            var startIterator = addRanges.toList()
+            var addedList = addRanges.toList()
             var firstRange: File? = null
-            for (item in startIterator) {
+            for (item in addedList) {
                 // subtract keeps the iteration order of the receiver, so this picks the earliest
                 // added source as it appears in newJob.source.
-                if (item == startIterator[0]) {
+                if (item == addedList[0]) {
                     firstRange = item
                     break
                 }
@@ -250,10 +250,10 @@ open class PipelineControllerSequentialImpl(clonedJob: PrintJob, allocator: Reso
             var removeRanges = oldJob.source.subtract(newJob.source)
 
             // find first range
-            var startIterator = removeRanges.toList()
+            var removedList = removeRanges.toList()
             var firstRange: File? = null
-            for (item in startIterator) {
-                if (item == startIterator[0]) {
+            for (item in removedList) {
+                if (item == removedList[0]) {
                     firstRange = item
                     break
                 }
