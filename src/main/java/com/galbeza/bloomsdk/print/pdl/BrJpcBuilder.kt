@@ -1029,11 +1029,11 @@ open class BrJpcBuilder(
     /**
      * Compression is not supported, so data passes through as it came.
      */
-    override fun compressData(input: ByteArray, z: Boolean): ByteArray {
+    override fun compressData(input: ByteArray, lastChunk: Boolean): ByteArray {
         return input
     }
 
-    override fun compressFile(input: File, z: Boolean): File {
+    override fun compressFile(input: File, lastChunk: Boolean): File {
         return input
     }
 

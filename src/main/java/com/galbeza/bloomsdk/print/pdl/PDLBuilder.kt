@@ -26,9 +26,9 @@ interface PDLBuilder {
     // 构建page的footer数据
     fun pageFooterData(pageIndex: Int): ByteArray
 
-    fun compressData(data: ByteArray, more: Boolean): ByteArray
+    fun compressData(data: ByteArray, lastChunk: Boolean): ByteArray
     @Throws(IOException::class)
-    fun compressFile(file: File, more: Boolean): File
+    fun compressFile(file: File, lastChunk: Boolean): File
 
     fun identifierFile(): File
     fun jobHeaderFile(): File

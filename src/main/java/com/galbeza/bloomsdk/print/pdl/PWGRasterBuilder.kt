@@ -223,8 +223,8 @@ open class PWGRasterBuilder(val printParameter :PrintParameter, val device: Dest
     override fun jobFooterData(): ByteArray = createJobFooter()
 
     override fun pageFooterData(pageIndex: Int): ByteArray = ByteArray(0) // no page footer
-    override fun compressData(input: ByteArray, compress: Boolean): ByteArray = input  // not supported
-    override fun compressFile(input: File, compress: Boolean): File = input // not supported
+    override fun compressData(input: ByteArray, lastChunk: Boolean): ByteArray = input  // not supported
+    override fun compressFile(input: File, lastChunk: Boolean): File = input // not supported
 
 
     /**
