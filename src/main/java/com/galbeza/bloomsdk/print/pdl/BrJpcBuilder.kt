@@ -361,8 +361,7 @@ open class BrJpcBuilder(
             buffer.append("@PJL ${item.first} ${item.second}=${item.third}\n")
         }
         // toByteArray() with no argument encodes as UTF-8 in Kotlin.
-        val byte = buffer.toString().toByteArray() + jobSeparator + jobIn + jobOut
-        return byte
+        return buffer.toString().toByteArray() + jobSeparator + jobIn + jobOut
     }
 
     protected open fun writeJobHeader(printParameter: PrintParameter, callback: (ByteArray) -> Boolean) : Boolean {
@@ -384,8 +383,7 @@ open class BrJpcBuilder(
         pjl = pjlLanguage()
         buffer.append("@PJL ${pjl.first} ${pjl.second}=${pjl.third}\n")
 
-        val separator = (jobOut + buffer.toString().toByteArray() + jobSeparator + jobIn + jobOut)
-        return separator
+        return jobOut + buffer.toString().toByteArray() + jobSeparator + jobIn + jobOut
     }
 
     protected open fun writeSeparator(copy: Int, callback: (ByteArray) -> Boolean) : Boolean {
@@ -501,9 +499,7 @@ open class BrJpcBuilder(
         buffer.append(pjlEnd)
         buffer.append(pjlJobEnd)
         buffer.append(pjlEnd)
-        val byte = (jobOut + buffer.toString().toByteArray())
-
-        return byte
+        return jobOut + buffer.toString().toByteArray()
     }
 
     /**
@@ -650,21 +646,18 @@ open class BrJpcBuilder(
     }
 
     internal open fun pjlFuncType() : Triple<String, String, String> {
-        val list = Triple("SET", "FUNCTYPE", "IPRINT")
-        return list
+        return Triple("SET", "FUNCTYPE", "IPRINT")
     }
 
     internal open fun pjlResolution(outResolution: PrintResolution) : Triple<String, String, String> {
-        val list = Triple("SET", "RESOLUTION", outResolution.dpiX.toString())
-        return list
+        return Triple("SET", "RESOLUTION", outResolution.dpiX.toString())
     }
 
     internal open fun pjlAptMode(
             outResolution: PrintResolution,
             color: PrintColor): Triple<String, String, String> {
         val mode = if ((outResolution.dpiX == 1200) && (color == PrintColor.COLOR)) {"ON"} else {"OFF"}
-        val list = Triple("SET", "APTMODE", mode)
-        return list
+        return Triple("SET", "APTMODE", mode)
     }
 
     internal open fun pjlRenderMode(color: PrintColor) : Triple<String, String, String> {
@@ -672,8 +665,7 @@ open class BrJpcBuilder(
             PrintColor.COLOR -> "COLOR"
             PrintColor.MONO -> "GRAYSCALE"
         }
-        val list = Triple("SET", "RENDERMODE", param)
-        return list
+        return Triple("SET", "RENDERMODE", param)
     }
 
     internal open fun pjlColorAdapt(color: PrintColor) : Triple<String, String, String> {
@@ -681,8 +673,7 @@ open class BrJpcBuilder(
             PrintColor.COLOR -> "ON"
             PrintColor.MONO -> "OFF"
         }
-        val list = Triple("SET", "COLORADAPT", colorAdapt)
-        return list
+        return Triple("SET", "COLORADAPT", colorAdapt)
     }
 
     internal open fun pjlMediaType(type: PrintMediaType) : Triple<String, String, String> {
@@ -691,8 +682,7 @@ open class BrJpcBuilder(
             PrintMediaType.INKJET -> "THICK2"
             else -> "REGULAR"
         }
-        val list = Triple("SET", "MEDIATYPE", mediaType)
-        return list
+        return Triple("SET", "MEDIATYPE", mediaType)
     }
 
     internal open fun pjlSourceTray(source: PrintInputTray): Triple<String, String, String> {
@@ -705,13 +695,11 @@ open class BrJpcBuilder(
             PrintInputTray.T5 -> "TRAY5"
             else -> "AUTO"
         }
-        val list = Triple("SET", "SOURCETRAY", inputTray)
-        return list
+        return Triple("SET", "SOURCETRAY", inputTray)
     }
 
     internal open fun pjlUseStdBin(): Triple<String, String, String> {
-        val list = Triple("SET", "AVOIDMAILBOXFULL", "ON")
-        return list
+        return Triple("SET", "AVOIDMAILBOXFULL", "ON")
     }
 
     internal open fun pjlOutBin(outBin: PrintOutputBin): Triple<String, String, String> {
@@ -726,8 +714,7 @@ open class BrJpcBuilder(
             PrintOutputBin.MX_STACKER -> "ALLSTACKER"
             else -> "AUTO"
         }
-        val list = Triple("SET", "OUTBIN", out)
-        return list
+        return Triple("SET", "OUTBIN", out)
     }
 
     internal open fun pjlPaper(size: PrintMediaSize): Triple<String, String, String> {
@@ -745,33 +732,28 @@ open class BrJpcBuilder(
             (size == PrintMediaSize.HALF_LETTER) -> "STATEMENT"
             else -> "A4"
         }
-        val list = Triple("SET", "PAPER", paperSize)
-        return list
+        return Triple("SET", "PAPER", paperSize)
     }
 
     internal open fun pjlCopies(copy: Int) : Triple<String, String, String> {
-        val list = Triple("SET", "COPIES", "1")
-        return list
+        return Triple("SET", "COPIES", "1")
     }
 
     /**
      * Carries the real count, unlike pjlCopies, which always sends 1.
      */
     internal open fun pjlCopy(set: Int) : Triple<String, String, String> {
-        val list = Triple("SET", "COPY", set.toString())
-        return list
+        return Triple("SET", "COPY", set.toString())
     }
 
     internal open fun pjlOrientation(): Triple<String, String, String> {
         val orientation = "PORTRAIT"
-        val list = Triple("SET", "ORIENTATION", orientation)
-        return list
+        return Triple("SET", "ORIENTATION", orientation)
     }
 
     internal open fun pjlDuplex(duplex: PrintDuplex) : Triple<String, String, String> {
         val dup = if (duplex == PrintDuplex.SIMPLEX) "OFF" else "ON"
-        val list = Triple("SET", "DUPLEX", dup)
-        return list
+        return Triple("SET", "DUPLEX", dup)
     }
 
     internal open fun pjlBinding(binding: PrintDuplex) : Triple<String, String, String> {
@@ -779,14 +761,12 @@ open class BrJpcBuilder(
             PrintDuplex.SHORT_EDGE -> "SHORTEDGE"
             else -> "LONGEDGE"
         }
-        val list = Triple("SET", "BINDING", bind)
-        return list
+        return Triple("SET", "BINDING", bind)
     }
 
     internal open fun pjlPrintQuality(quality: PrintQuality) : Triple<String, String, String> {
         val prName = if (quality == PrintQuality.ECO) "DRAFT" else "NORMAL"
-        val list = Triple("SET", "PRINTQUALITY", prName)
-        return list
+        return Triple("SET", "PRINTQUALITY", prName)
     }
 
     internal open fun pjlDataOutputDestination(colorMode: PrintColorMode) : Triple<String, String, String> {
@@ -796,14 +776,12 @@ open class BrJpcBuilder(
             PrintColorMode.SLOW_DRY -> "PRINT"
             PrintColorMode.SLOW_DRY_COPY -> "COPY"
         }
-        val list = Triple("SET", "DATAOUTPUTDESTINATION", destination)
-        return list
+        return Triple("SET", "DATAOUTPUTDESTINATION", destination)
     }
 
     internal open fun pjlBrImageRotation(): Triple<String, String, String> {
         val rotation = "ROTATED"
-        val list = Triple("SET", "BRIMAGEROTATION", rotation)
-        return list
+        return Triple("SET", "BRIMAGEROTATION", rotation)
     }
 
     internal open fun pjlCutType(cutOption: PrintCutOption): Triple<String, String, String> {
@@ -812,8 +790,7 @@ open class BrJpcBuilder(
             PrintCutOption.ON -> "ECO"
             PrintCutOption.AUTO -> "ECOAUTO"
         }
-        val list = Triple("SET", "CUTTYPE", cutType)
-        return list
+        return Triple("SET", "CUTTYPE", cutType)
     }
 
     /**
@@ -823,8 +800,7 @@ open class BrJpcBuilder(
         val date = getTime()
         val format = SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
         val time = format.format(date)
-        val list = Triple("SET", "JOBTIME", time)
-        return list
+        return Triple("SET", "JOBTIME", time)
     }
 
     internal open fun getTime(): Date {
@@ -833,8 +809,7 @@ open class BrJpcBuilder(
     }
 
     internal open fun pjlLanguage() : Triple<String, String, String> {
-        val list = Triple("ENTER", "LANGUAGE", "BRJPC")
-        return list
+        return Triple("ENTER", "LANGUAGE", "BRJPC")
     }
 
     /**

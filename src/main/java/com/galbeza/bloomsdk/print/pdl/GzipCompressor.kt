@@ -42,8 +42,7 @@ class GzipCompressor {
         } catch (e: Exception) {
             println("failed to compress")
         }
-        val out: ByteArray = outputStream.toByteArray()
-        return out
+        return outputStream.toByteArray()
     }
 
     fun finishCompress(): ByteArray {
@@ -53,8 +52,7 @@ class GzipCompressor {
         } catch (e: Exception) {
             println("failed to finish")
         }
-        val out: ByteArray = outputStream.toByteArray()
-        return out
+        return outputStream.toByteArray()
     }
 
     // 取消压缩
