@@ -17,9 +17,9 @@ class BandingPWGRasterBuilder(
      * Only index 0 gets the real header file. Any other index, negative included, gets a newly
      * written empty file under the same header name and extension.
      */
-    override fun pageHeaderFile(input: File, pPageIndex: Int): File {
-        return if (pPageIndex == 0) {
-            super.pageHeaderFile(input, pPageIndex)
+    override fun pageHeaderFile(input: File, pageIndex: Int): File {
+        return if (pageIndex == 0) {
+            super.pageHeaderFile(input, pageIndex)
         } else {
             val result: File = createFilePath(
                 prefix = pageHeaderName,
@@ -32,10 +32,10 @@ class BandingPWGRasterBuilder(
     }
 
     // Page header data is only written for the first page
-    override fun pageHeaderData(input: File, pPageIndex: Int): ByteArray {
+    override fun pageHeaderData(input: File, pageIndex: Int): ByteArray {
         // This matches pageHeaderFile: a non-zero index yields no header bytes.
-        return if (pPageIndex == 0) {
-            super.pageHeaderData(input, pPageIndex)
+        return if (pageIndex == 0) {
+            super.pageHeaderData(input, pageIndex)
         } else {
             byteArrayOf()
         }

@@ -79,16 +79,16 @@ class BitmapStruct(
     }
 
     private fun bytesRGB(): ByteArray {
-        val bytes = IntArray(bm.width * bm.height)
-        bm.getPixels(bytes, 0, bm.width, 0, 0, bm.width, bm.height)
+        val colors = IntArray(bm.width * bm.height)
+        bm.getPixels(colors, 0, bm.width, 0, 0, bm.width, bm.height)
 
         val result = ByteArray(bm.width * bm.height * 3)
         var i = 0
-        for (byte in bytes) {
+        for (pixel in colors) {
             // Bytes are written R, G, B for each pixel, and alpha is dropped.
-            result[i++] = getR(byte).toByte()
-            result[i++] = getG(byte).toByte()
-            result[i++] = getB(byte).toByte()
+            result[i++] = getR(pixel).toByte()
+            result[i++] = getG(pixel).toByte()
+            result[i++] = getB(pixel).toByte()
         }
 
         return result
@@ -97,36 +97,36 @@ class BitmapStruct(
     fun getBytesRGBLine(y: Int): ByteArray {
         val width = bm.width
 
-        val bytes = IntArray(width)
+        val colors = IntArray(width)
         // y must be in 0 until bm.height. The line is converted on every call and does not use the
         // cached list.
-        bm.getPixels(bytes, 0, bm.width, 0, y, bm.width, 1)
+        bm.getPixels(colors, 0, bm.width, 0, y, bm.width, 1)
 
         val result = ByteArray(bm.width * 3)
         var i = 0
-        for (byte in bytes) {
-            result[i++] = getR(byte).toByte()
-            result[i++] = getG(byte).toByte()
-            result[i++] = getB(byte).toByte()
+        for (pixel in colors) {
+            result[i++] = getR(pixel).toByte()
+            result[i++] = getG(pixel).toByte()
+            result[i++] = getB(pixel).toByte()
         }
 
         return result
     }
 
     private fun bytesGray(): ByteArray {
-        val bytes = IntArray(bm.width * bm.height)
-        bm.getPixels(bytes, 0, bm.width, 0, 0, bm.width, bm.height)
+        val colors = IntArray(bm.width * bm.height)
+        bm.getPixels(colors, 0, bm.width, 0, 0, bm.width, bm.height)
 
         val result = ByteArray(bm.width * bm.height)
         var i = 0
         /**
          * 0.30 (red) + 0.59 (green) + 0.11 (blue)
          */
-        for (byte in bytes) {
+        for (pixel in colors) {
             // The integer weights sum to 100, so the result stays within 0..255. For example, pure
             // red 255 gives 76.
             result[i++] =
-                ((getR(byte) * 30 + getG(byte) * 59 + getB(byte) * 11) / 100).toByte()
+                ((getR(pixel) * 30 + getG(pixel) * 59 + getB(pixel) * 11) / 100).toByte()
         }
 
         return result
@@ -135,17 +135,17 @@ class BitmapStruct(
     fun getBytesGrayLine(y: Int): ByteArray {
         val width = bm.width
 
-        val bytes = IntArray(width)
-        bm.getPixels(bytes, 0, bm.width, 0, y, bm.width, 1)
+        val colors = IntArray(width)
+        bm.getPixels(colors, 0, bm.width, 0, y, bm.width, 1)
 
         val result = ByteArray(width)
         var i = 0
         /**
          * 0.30 (red) + 0.59 (green) + 0.11 (blue)
          */
-        for (byte in bytes) {
+        for (pixel in colors) {
             result[i++] =
-                ((getR(byte) * 30 + getG(byte) * 59 + getB(byte) * 11) / 100).toByte()
+                ((getR(pixel) * 30 + getG(pixel) * 59 + getB(pixel) * 11) / 100).toByte()
         }
 
         return result

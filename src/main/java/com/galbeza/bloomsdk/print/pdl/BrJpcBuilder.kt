@@ -289,14 +289,14 @@ open class BrJpcBuilder(
                                                            device.capability.engine,
                                                            printParameter.inputResolution)
         // landscape media is rendered rotated, so width and height are swapped
-        val temp = if (isSupportAppRotation(device) && device.capability.landscapeMediaSize.contains(printParameter.mediaSize)) {
+        val blankPage = if (isSupportAppRotation(device) && device.capability.landscapeMediaSize.contains(printParameter.mediaSize)) {
             createBlankPage(area.height(), area.width())
         } else {
             createBlankPage(area.width(), area.height())
         }
 
         val dst = createFilePath(blankPageDataName, pdlExtension, cacheDir)
-        encode(temp, pageNumber, dst)
+        encode(blankPage, pageNumber, dst)
         return dst
     }
 
@@ -742,8 +742,8 @@ open class BrJpcBuilder(
     /**
      * Carries the real count, unlike pjlCopies, which always sends 1.
      */
-    internal open fun pjlCopy(set: Int) : Triple<String, String, String> {
-        return Triple("SET", "COPY", set.toString())
+    internal open fun pjlCopy(copy: Int) : Triple<String, String, String> {
+        return Triple("SET", "COPY", copy.toString())
     }
 
     internal open fun pjlOrientation(): Triple<String, String, String> {
@@ -975,8 +975,8 @@ open class BrJpcBuilder(
      * Even numbers give side 0x01 and odd numbers 0x02, the same parity pageDataFile uses for back
      * sides.
      */
-    internal open fun updateDuplex(imageCount: Int): ByteArray {
-        if (imageCount % 2 == 0) {
+    internal open fun updateDuplex(pageNumber: Int): ByteArray {
+        if (pageNumber % 2 == 0) {
             hDuplex[2] = 0x01.toByte()
         } else {
             hDuplex[2] = 0x02.toByte()

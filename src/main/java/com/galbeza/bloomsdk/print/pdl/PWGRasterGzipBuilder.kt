@@ -23,7 +23,7 @@ class PWGRasterGzipBuilder (
   override fun compressFile(input: File, lastChunk: Boolean): File {
     // Output goes to cacheDir under the input's base name plus "_gzip", so calls for the same
     // input reuse one path.
-    var fileName = createFilePath(input.nameWithoutExtension + "_gzip", pdlExtension, cacheDir)
+    val output = createFilePath(input.nameWithoutExtension + "_gzip", pdlExtension, cacheDir)
 
     // One compressor stream spans many calls; it is reopened only when not already open, so chunks
     // share a single gzip stream.
@@ -35,19 +35,19 @@ class PWGRasterGzipBuilder (
       false -> {
         writeCompressData(
           compressor.doCompress(input.readBytes(), lastChunk)) { byteArray, append ->
-          FileUtil.write(fileName, byteArray, append)
+          FileUtil.write(output, byteArray, append)
         }
       }
       // The final call flushes the gzip trailer, then appends this chunk's bytes as-is,
       // uncompressed, after it.
       true -> {
         writeCompressData(compressor.finishCompress()) { byteArray, append ->
-          FileUtil.write(fileName, byteArray, append)
+          FileUtil.write(output, byteArray, append)
         }
-        FileUtil.write(fileName, input.readBytes(), true)
+        FileUtil.write(output, input.readBytes(), true)
       }
     }
-    return fileName
+    return output
   }
 
   override fun compressData(input: ByteArray, lastChunk: Boolean): ByteArray {
@@ -74,12 +74,12 @@ class PWGRasterGzipBuilder (
                                 writeData: (ByteArray, Boolean) -> Boolean): Boolean {
     val bufferSize = MAX_BUFFER_SIZE
     val buffer = ByteArray(bufferSize)
-    var bitmapStream = ByteArrayInputStream(byteArray)
-    bitmapStream.use {
+    val dataStream = ByteArrayInputStream(byteArray)
+    dataStream.use {
       try {
         var append = false
         while (true) {
-          val read = bitmapStream.read(buffer, 0, bufferSize)
+          val read = dataStream.read(buffer, 0, bufferSize)
           if (read <= 0) {
             break
           }
@@ -89,7 +89,7 @@ class PWGRasterGzipBuilder (
         }
       } catch (e: Exception) {
         e.printStackTrace()
-        bitmapStream.close()
+        dataStream.close()
         return false
       }
     }
