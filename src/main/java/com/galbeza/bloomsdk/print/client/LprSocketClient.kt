@@ -34,31 +34,29 @@ internal open class LprSocketClient constructor(private var lprContext: LprConte
     override fun start(): TransferState {
         val s = socket ?: return TransferState.ERROR_CONNECION_FAILURE
         var sendResult: TransferState
-        var jobStart: LprCommand? = null
-
-        jobStart = ReceiveJobStart()
+        var command: LprCommand = ReceiveJobStart()
         progressCallback?.onProcessAliveNotified()
-        jobStart.send(s)
+        command.send(s)
         sendResult = checkSendSuccess(s)
         if (sendResult != TransferState.SUCCESS) {
             return sendResult
         }
 
-        jobStart = ReceiveControlFile(lprContext)
+        command = ReceiveControlFile(lprContext)
         progressCallback?.onProcessAliveNotified()
-        jobStart.send(s)
+        command.send(s)
         sendResult = checkSendSuccess(s)
         // The control file body is sent only after its header has been acknowledged.
         if (sendResult == TransferState.SUCCESS) {
-            jobStart.sendContinue(s)
+            command.sendContinue(s)
         }
         if (sendResult != TransferState.SUCCESS) {
             return sendResult
         }
 
-        jobStart = ReceiveDataFileHeader(lprContext)
+        command = ReceiveDataFileHeader(lprContext)
         progressCallback?.onProcessAliveNotified()
-        jobStart.send(s)
+        command.send(s)
         sendResult = checkSendSuccess(s)
         if (sendResult != TransferState.SUCCESS) {
             return sendResult
@@ -110,16 +108,15 @@ internal open class LprSocketClient constructor(private var lprContext: LprConte
      * ignored and the read is retried; ERROR_NO_RESPONSE is returned if no zero byte arrives.
      */
     private fun checkSendSuccess(socket: ISocket): TransferState {
-        val checksum = ByteArray(10)
-        val s = socket
+        val reply = ByteArray(10)
 
         var i = checkRetry
         while (i-- > 0) {
             progressCallback?.onProcessAliveNotified()
-            val received = s.read(checksum, 0, checksum.size)
+            val received = socket.read(reply, 0, reply.size)
             if (received > 0) {
                 for (j in 0 until received) {
-                    if (checksum[j] == 0.toByte()) {
+                    if (reply[j] == 0.toByte()) {
                         return TransferState.SUCCESS
                     }
                 }
