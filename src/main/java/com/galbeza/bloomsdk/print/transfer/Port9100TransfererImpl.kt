@@ -124,9 +124,8 @@ internal open class Port9100TransfererImpl(
         val total = contents.size
         val buffer = ByteArray(bufferSize)
         var readBytes: Int
-        // Holds the bytes sent so far. Empty contents make read() return -1 at once, so nothing is
-        // divided by a zero total.
-        var remains = 0L
+        // Empty contents make read() return -1 at once, so nothing is divided by a zero total.
+        var sentBytes = 0L
 
         contents.inputStream().use {
             if (header != null) {
@@ -136,15 +135,15 @@ internal open class Port9100TransfererImpl(
 
             do {
                 readBytes = it.read(buffer, 0, bufferSize)
-                if (readBytes < 0 || remains > contents.size) {
+                if (readBytes < 0 || sentBytes > contents.size) {
                     break
                 }
 
                 progressCallback?.onProcessAliveNotified()
-                remains += readBytes
+                sentBytes += readBytes
                 client.send(buffer, 0, readBytes)
-                progressCallback?.onProgressUpdated(remains.toFloat() / total)
-            } while (readBytes >= 0 && remains < contents.size)
+                progressCallback?.onProgressUpdated(sentBytes.toFloat() / total)
+            } while (readBytes >= 0 && sentBytes < contents.size)
 
             if (trailer != null) {
                 client.send(trailer, 0, trailer.size)
@@ -195,8 +194,7 @@ internal open class Port9100TransfererImpl(
             throw PrintConnectException(1)
         }
 
-        val result = ConnectionVerifier.verify(device, network)
-        when (result) {
+        when (ConnectionVerifier.verify(device, network)) {
             ConnectionVerifyResult.ERROR -> throw PrintConnectException(1)
             ConnectionVerifyResult.TIMEOUT -> throw PrintConnectException(1)
             ConnectionVerifyResult.NOT_MATCH -> throw PrintConnectException(4)
@@ -217,9 +215,9 @@ internal open class Port9100TransfererImpl(
             0f
         } else {
             with(getSubWeight()) {
-                val found = this * done
-                val child = this * borderedFraction
-                found + child
+                val donePart = this * done
+                val currentPart = this * borderedFraction
+                donePart + currentPart
             }
         }
     }
