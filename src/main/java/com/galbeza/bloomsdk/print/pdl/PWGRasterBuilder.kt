@@ -745,7 +745,7 @@ open class PWGRasterBuilder(val printParameter :PrintParameter, val device: Dest
             }
             PrintMargin.BORDERLESS -> 0
         }
-        return Triple("SET", "$pos", "$value")
+        return Triple("SET", pos, "$value")
     }
 
     internal open fun pjlSourceTray(inputTray: PrintInputTray): Triple<String, String, String> {
