@@ -90,7 +90,7 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
      */
     init {
         if (validateParameter().not()) {
-            throw create(1)
+            throw create(RasterizeException.valueOpenFailed)
         }
         initRenderer()
     }
@@ -129,9 +129,9 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
                 documentInfo?.apply {
                     this.fileId = fileId
                     this.convertId = convertId
-                } ?: throw create(1)
+                } ?: throw create(RasterizeException.valueOpenFailed)
                 return documentInfo!!
-            } ?: throw create(0)
+            } ?: throw create(RasterizeException.valueUnexpected)
         } catch (e: Exception) {
             throw exchangeToRasterizerException(e)
         }
@@ -149,14 +149,14 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
             // index goes to the server.
             documentInfo?.totalPageCount?.let {
                 if (pageIndex < 0 || it <= pageIndex) {
-                    throw create(13)
+                    throw create(RasterizeException.valueIndexOfBounds)
                 }
             }
             File(getConvertedData(pageIndex))
         } catch (e: Exception) {
             throw exchangeToRasterizerException(e)
         }
-    } ?: throw create(0)
+    } ?: throw create(RasterizeException.valueUnexpected)
 
     /**
      * レンダラーを閉鎖する。
@@ -176,7 +176,7 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
         param.apply {
             // For example, a 10240 KB limit allows up to 10,485,760 bytes.
             if (srcFile.length() > getMaxSizeKb() * kb2Byte) {
-                throw create(6, "${getMaxSizeKb()}")
+                throw create(RasterizeException.valueSizeOver, "${getMaxSizeKb()}")
             }
         }
     }
@@ -227,47 +227,47 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
             is Office2ImageSvrException ->
                 when (e.errorCode) {
                     "02003", "03000", "03001", "03003", "03004", "03005" ->
-                        throw create(8, "errorCode: ${e.errorCode}", e)
+                        throw create(RasterizeException.valueUnsupportedFormat, "errorCode: ${e.errorCode}", e)
                     "02000", "02001", "02002", "02005", "02006", "05001", "99000" ->
-                        throw create(10, "errorCode: ${e.errorCode}", e)
+                        throw create(RasterizeException.valueServerDown, "errorCode: ${e.errorCode}", e)
                     "03002" ->
-                        throw create(1, "errorCode: ${e.errorCode}", e)
+                        throw create(RasterizeException.valueOpenFailed, "errorCode: ${e.errorCode}", e)
                     "02004", "02011" -> //ファイルサイズ超過
-                        throw create(6, "${getMaxSizeKb()}")
+                        throw create(RasterizeException.valueSizeOver, "${getMaxSizeKb()}")
                     "02012" -> //ページ数超過
-                        throw create(7, "${getMaxPages()}")
+                        throw create(RasterizeException.valuePagesOver, "${getMaxPages()}")
                     else ->
-                        throw create(11, "errorCode: ${e.errorCode}", e)
+                        throw create(RasterizeException.valueServerInternal, "errorCode: ${e.errorCode}", e)
                 }
             is Office2ImageHttpException ->
                 when (e.httpStatusCode) {
                     in 500..599 -> //サーバーエラー
-                        throw create(11, "http status code: ${e.httpStatusCode}", e)
+                        throw create(RasterizeException.valueServerInternal, "http status code: ${e.httpStatusCode}", e)
                     in 400..499 -> //クライアントエラー
-                        throw create(0, "http status code: ${e.httpStatusCode}", e)
+                        throw create(RasterizeException.valueUnexpected, "http status code: ${e.httpStatusCode}", e)
                     else ->
-                        throw create(9, "http status code: ${e.httpStatusCode}", e)
+                        throw create(RasterizeException.valueServerConnection, "http status code: ${e.httpStatusCode}", e)
                 }
             is Office2ImageNoResponseException -> {
-                throw create(9, "Cannot connect to convert server", e)
+                throw create(RasterizeException.valueServerConnection, "Cannot connect to convert server", e)
             }
             is Office2ImageIOException -> {
-                throw create(16, "no space left on device", e)
+                throw create(RasterizeException.valueStorageFull, "no space left on device", e)
             }
             is Office2ImageException ->
-                throw create(9, "Unexpected error occurred during rasterize office", e)
+                throw create(RasterizeException.valueServerConnection, "Unexpected error occurred during rasterize office", e)
             is HttpException ->
-                throw create(9, e.message(), e)
+                throw create(RasterizeException.valueServerConnection, e.message(), e)
             is UnknownHostException ->
-                throw create(9, e.toString(), e)
+                throw create(RasterizeException.valueServerConnection, e.toString(), e)
             is java.net.ConnectException ->
-                throw create(9, e.toString(), e)
+                throw create(RasterizeException.valueServerConnection, e.toString(), e)
             is java.net.SocketException ->
-                throw create(9, e.toString(), e)
+                throw create(RasterizeException.valueServerConnection, e.toString(), e)
             is java.net.SocketTimeoutException ->
-                throw create(9, e.toString(), e)
+                throw create(RasterizeException.valueServerConnection, e.toString(), e)
             else ->
-                throw create(0, e.toString(), e)
+                throw create(RasterizeException.valueUnexpected, e.toString(), e)
         }
     }
 

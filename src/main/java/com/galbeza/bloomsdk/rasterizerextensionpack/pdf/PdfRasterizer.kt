@@ -37,7 +37,7 @@ class PdfRasterizer(param: PdfRasterizeParameter): Rasterizer {
     init {
         if(!validateParameters()) {
             // Thrown from init, so no instance exists and the caller has nothing to close.
-            throw create(1)
+            throw create(RasterizeException.valueOpenFailed)
         }
 
         initPdfRenderer()
@@ -59,7 +59,7 @@ class PdfRasterizer(param: PdfRasterizeParameter): Rasterizer {
 
             // The infix and binds tighter than ==, so this tests the masked value.
             if (renderer!!.userPermissions and allowPrintMask == 0L) {
-                throw create(15)
+                throw create(RasterizeException.valuePrintNotAllowed)
             }
 
         } catch (e: SecurityException) {
@@ -68,19 +68,19 @@ class PdfRasterizer(param: PdfRasterizeParameter): Rasterizer {
             val param = param as PdfRasterizeParameter
             // A non-empty password that still fails maps to 5; no password maps to 4.
             throw if(param.password != null && !param.password.isNullOrEmpty()) {
-                create(5)
+                create(RasterizeException.valuePwdWrong)
             } else {
-                create(4)
+                create(RasterizeException.valueEncrypted)
             }
         } catch (e: IOException) {
             close()
-            throw create(1)
+            throw create(RasterizeException.valueOpenFailed)
         } catch (e: RasterizeException) {
             close()
             throw e
         } catch (e: Exception) {
             close()
-            throw create(0)
+            throw create(RasterizeException.valueUnexpected)
         }
     }
 
@@ -90,11 +90,11 @@ class PdfRasterizer(param: PdfRasterizeParameter): Rasterizer {
 
     override fun rasterize(pageIndex: Int): File {
         if(pageIndex < 0 || pageIndex >= pageCount) {
-            throw create(13)
+            throw create(RasterizeException.valueIndexOfBounds)
         }
 
         if(renderer == null) {
-            throw create(0)
+            throw create(RasterizeException.valueUnexpected)
         }
 
         var bitmap: Bitmap? = null
@@ -144,7 +144,7 @@ class PdfRasterizer(param: PdfRasterizeParameter): Rasterizer {
             } catch (e: RasterizeException) {
                 throw e
             } catch (e: Exception) {
-                throw create(0, "unexpected exception", e)
+                throw create(RasterizeException.valueUnexpected, "unexpected exception", e)
             } finally {
                 // Recycled even on success; only the saved file outlives this call.
                 if (bitmap != null) {

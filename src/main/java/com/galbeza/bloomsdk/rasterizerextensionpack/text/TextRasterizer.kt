@@ -48,7 +48,7 @@ internal class TextRasterizer(
   private var full = false
 
   init {
-    if (!validateParameters()) throw create(1)
+    if (!validateParameters()) throw create(RasterizeException.valueOpenFailed)
     initRenderer()
   }
 
@@ -127,11 +127,11 @@ internal class TextRasterizer(
     val maxPageInfo = pageCount
 
     if (layout == null || paint == null || metrics == null) throw create(
-      0
+      RasterizeException.valueUnexpected
     )
 
     if (index < 0 || index >= maxPageInfo) throw create(
-      13
+      RasterizeException.valueIndexOfBounds
     )
 
     var bitmap: Bitmap? = null
@@ -165,9 +165,9 @@ internal class TextRasterizer(
     } catch (e: RasterizeException) {
       throw e
     } catch (e: IOException) {
-      throw create(3, "io exception", e)
+      throw create(RasterizeException.valueIoError, "io exception", e)
     } catch (e: Exception) {
-      throw create(0, "unexpected exception", e)
+      throw create(RasterizeException.valueUnexpected, "unexpected exception", e)
     } finally {
       // The bitmap is freed on both success and failure, after it has been saved.
       bitmap?.recycle()
@@ -182,7 +182,7 @@ internal class TextRasterizer(
     // Empty text yields a white page, with the footer only if one is set.
     if (lineCount == 0) return
 
-    val layout = requireNotNull(layout) { throw create(0) }
+    val layout = requireNotNull(layout) { throw create(RasterizeException.valueUnexpected) }
 
     val startLine = index * lineCountPerPage
     val endLine = ((index + 1) * lineCountPerPage).coerceAtMost(lineCount) - 1
@@ -211,7 +211,7 @@ internal class TextRasterizer(
     index: Int
   ) {
     val footer = textParam.createFooter(index)
-    val textPaint = requireNotNull(paint) { throw create(0) }
+    val textPaint = requireNotNull(paint) { throw create(RasterizeException.valueUnexpected) }
     val footerTextWidth = textPaint.measureText(footer)
     val footerTextMetrics = textPaint.fontMetrics
     val footerRect = RectF(
@@ -241,7 +241,7 @@ internal class TextRasterizer(
 
   private fun getContent(file: File): String {
     if (file.exists().not() || file.canRead().not()) {
-      throw create(1)
+      throw create(RasterizeException.valueOpenFailed)
     }
 
     return try {
@@ -251,9 +251,9 @@ internal class TextRasterizer(
     } catch (e: RasterizeException) {
       throw e
     } catch (e: IOException) {
-      throw create(1, cause = e)
+      throw create(RasterizeException.valueOpenFailed, cause = e)
     } catch (e: Exception) {
-      throw create(0, cause = e)
+      throw create(RasterizeException.valueUnexpected, cause = e)
     }
   }
 
@@ -263,7 +263,7 @@ internal class TextRasterizer(
         setText(bis)
         // Takes the highest-confidence match. If nothing is detected, the error is code 1.
         detectAll().toList().maxByOrNull { it.confidence }?.name ?: throw create(
-          1
+          RasterizeException.valueOpenFailed
         )
       }
     }
