@@ -226,15 +226,26 @@ class OfficeRasterizer @Throws(RasterizeException::class) constructor(param: Off
             )
             is Office2ImageSvrException ->
                 when (e.errorCode) {
-                    "02003", "03000", "03001", "03003", "03004", "03005" ->
+                    Office2ImageClient.rcWrongParamFileType,
+                    Office2ImageClient.rcConvertErrorGeneric,
+                    Office2ImageClient.rcConvertErrorBrokenFile,
+                    Office2ImageClient.rcConvertErrorEditDenied,
+                    Office2ImageClient.rcConvertErrorIRM,
+                    Office2ImageClient.rcConvertErrorUnPrintable ->
                         throw create(RasterizeException.valueUnsupportedFormat, "errorCode: ${e.errorCode}", e)
-                    "02000", "02001", "02002", "02005", "02006", "05001", "99000" ->
+                    Office2ImageClient.rcWrongParamGeneric,
+                    Office2ImageClient.rcWrongParamArgs,
+                    Office2ImageClient.rcWrongParamService,
+                    Office2ImageClient.rcWrongParamFileId,
+                    Office2ImageClient.rcWrongParamConvertId,
+                    Office2ImageClient.rcAppExceptionEngineStartFailed,
+                    Office2ImageClient.rcSorryServerGeneric ->
                         throw create(RasterizeException.valueServerDown, "errorCode: ${e.errorCode}", e)
-                    "03002" ->
+                    Office2ImageClient.rcConvertErrorEncrypted ->
                         throw create(RasterizeException.valueOpenFailed, "errorCode: ${e.errorCode}", e)
-                    "02004", "02011" -> //ファイルサイズ超過
+                    Office2ImageClient.rcWrongParamOutOfSize, Office2ImageClient.rcWrongParamOfficeOutOfSize -> //ファイルサイズ超過
                         throw create(RasterizeException.valueSizeOver, "${getMaxSizeKb()}")
-                    "02012" -> //ページ数超過
+                    Office2ImageClient.rcWrongParamOfficeOutOfPage -> //ページ数超過
                         throw create(RasterizeException.valuePagesOver, "${getMaxPages()}")
                     else ->
                         throw create(RasterizeException.valueServerInternal, "errorCode: ${e.errorCode}", e)
