@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Rect
+import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
 
 import com.galbeza.bloomsdk.rasterizerextensionpack.BitmapUtil
@@ -124,8 +125,7 @@ class PdfRasterizer(param: PdfRasterizeParameter): Rasterizer {
                 Canvas(bitmap!!).drawColor(Color.WHITE)
 
                 val matrix = makeMatrix(viewportWidth, viewportHeight, it.width, it.height)
-                // 1: display quality (antialiased), 2: print quality
-                val renderMode = if (param.antialias) 1 else 2
+                val renderMode = if (param.antialias) PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY else PdfRenderer.Page.RENDER_MODE_FOR_PRINT
                 // A local copy lets the is check smart-cast, which the var property does not
                 // allow.
                 val param = param
