@@ -124,13 +124,12 @@ internal class TextRasterizer(
   @Throws(RasterizeException::class)
   override fun rasterize(index: Int): File {
     val textParam = param as TextRasterizeParameter
-    val maxPageInfo = pageCount
 
     if (layout == null || paint == null || metrics == null) throw create(
       RasterizeException.valueUnexpected
     )
 
-    if (index < 0 || index >= maxPageInfo) throw create(
+    if (index < 0 || index >= pageCount) throw create(
       RasterizeException.valueIndexOfBounds
     )
 
@@ -160,9 +159,9 @@ internal class TextRasterizer(
 
       BitmapUtil.saveBitmap(bitmap, outputFile, RasterizerType.TEXT)
 
-      // Rethrown unchanged so it is not rewrapped as the generic code 0 below.
       return outputFile
     } catch (e: RasterizeException) {
+      // Rethrown unchanged so it is not rewrapped as the generic code 0 below.
       throw e
     } catch (e: IOException) {
       throw create(RasterizeException.valueIoError, "io exception", e)
@@ -201,7 +200,7 @@ internal class TextRasterizer(
     )
     // Shifting up by yOffset puts the top of startLine at padding.top.
     canvas.translate(textParam.padding.left.toFloat(), textParam.padding.top - yOffset)
-    requireNotNull(layout).draw(canvas)
+    layout.draw(canvas)
     canvas.restore()
   }
 
