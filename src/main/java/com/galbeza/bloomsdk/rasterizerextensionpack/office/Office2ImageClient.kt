@@ -34,7 +34,7 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
          */
         private const val rcNormalGeneric = "00000"
 
-        const val rcNotYesGeneric = "01000"
+        const val rcNotYetGeneric = "01000"
 
         const val rcWarningGeneric = "04000"
 
@@ -134,31 +134,31 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
         get() {
             // The capability is fetched once and then served from this client's cache. If the
             // fetch throws, nothing is cached and the next read tries again.
-            val redCap = cachedCapability
+            val cached = cachedCapability
 
 
-            return  if(redCap != null){
+            return  if(cached != null){
                 //キャッシュから取り出された場合
-                redCap
+                cached
 
             }else{
                 //初回は取得
 
                 val cmd = Office2ImageCmd.GET_CAPABILITY
-                val element =Office2ImageService.instance.getCapability()
-                val json = executeGetJson(element, cmd)
-                val objectDetected = parseJson(cmd, json, Office2ImageCapability::class.java)
-                cachedCapability = objectDetected
+                val call =Office2ImageService.instance.getCapability()
+                val json = executeGetJson(call, cmd)
+                val fetched = parseJson(cmd, json, Office2ImageCapability::class.java)
+                cachedCapability = fetched
 
-                objectDetected
+                fetched
             }
 
         }
 
     private fun getFileId(): String {
         val cmd = Office2ImageCmd.GET_FILE_ID
-        val fID = Office2ImageService.instance.getFileId()
-        val json = executeGetJson(fID, cmd)
+        val call = Office2ImageService.instance.getFileId()
+        val json = executeGetJson(call, cmd)
         fileId = getJsonElement(cmd, json, jsonKeyFileId)
 
         return fileId
@@ -271,10 +271,10 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
             .addFormDataPart(partKeyConvertBasicParam, textData)
             .build()
 
-        val d = executeGetJson(Office2ImageService.instance.convert(body), cmd)
+        val json = executeGetJson(Office2ImageService.instance.convert(body), cmd)
         // The stored convertId is what analyze, getConvertedData and cancelProcess send
         // afterwards.
-        convertId = getJsonElement(cmd, d, jsonKeyConvertId)
+        convertId = getJsonElement(cmd, json, jsonKeyConvertId)
 
         return convertId
     }
@@ -287,9 +287,9 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
         )
         // This sends the current convertId, so convert must have set it or it must have been
         // inherited through param.
-        val fb = Office2ImageService.instance.analyze(body)
-        val token = executeGetJson(fb, cmd)
-        return parseJson(cmd, token, OfficeDocumentInfo::class.java)
+        val call = Office2ImageService.instance.analyze(body)
+        val json = executeGetJson(call, cmd)
+        return parseJson(cmd, json, OfficeDocumentInfo::class.java)
     }
 
     fun getConvertedData(pageIndex: Int): String {
@@ -301,9 +301,9 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
             .addFormDataPart(partKeyTransferType, partValTransferTypeNoChunked)
             .addFormDataPart(partKeyFromPage, (pageIndex + 1).toString())
             .build()
-        val buffer = Office2ImageService.instance.getConvertedData(body)
+        val call = Office2ImageService.instance.getConvertedData(body)
 
-        return executeGetStream(buffer, cmd, pageIndex)
+        return executeGetStream(call, cmd, pageIndex)
     }
 
     fun cancelProcess() {
@@ -321,7 +321,7 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
         val cmd = Office2ImageCmd.CANCEL_PROCESS
 
 
-        val token = Office2ImageService.instance.cancelProcess(
+        val call = Office2ImageService.instance.cancelProcess(
             MultipartBody.Part.createFormData(
                 partKeyConvertId,
                 convertId
@@ -330,7 +330,7 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
 
         // The cancel request itself goes through executeGetJson, so it replaces currentCall and a
         // non-success reply throws.
-        executeGetJson(token,cmd)
+        executeGetJson(call,cmd)
 
     }
 
@@ -347,10 +347,10 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
             // The server splits its status into errorCode and errorDetail, and the comparison
             // below uses them joined. For example, "03" plus "001" gives "03001", which is
             // rcConvertErrorBrokenFile. Only "00000" returns normally; every other value throws.
-            var errorCode = jsonObject.get(jsonKeyErrorCode).asString + jsonObject.get(jsonKeyErrorDetail).asString
+            val errorCode = jsonObject.get(jsonKeyErrorCode).asString + jsonObject.get(jsonKeyErrorDetail).asString
             when (errorCode) {
                 rcNormalGeneric -> return
-                rcNotYesGeneric -> {
+                rcNotYetGeneric -> {
                     // When the server omits leftTime, the retry hint falls back to waitSecMin,
                     // which is one second.
                     val leftTimeSec =
@@ -374,13 +374,13 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
         }
     }
 
-    private fun executeGetJson(buffer: retrofit2.Call<ResponseBody>, cmd: Office2ImageCmd): String {
+    private fun executeGetJson(call: retrofit2.Call<ResponseBody>, cmd: Office2ImageCmd): String {
         try
         {
 
             // The call is stored before the blocking execute so that cancelProcess can abort it.
-            currentCall = buffer
-            val response = buffer.execute()
+            currentCall = call
+            val response = call.execute()
             if (!response.isSuccessful) {
                 throw Office2ImageHttpException(cmd, response.code(), response.message())
             }
@@ -424,15 +424,15 @@ internal class Office2ImageClient(param: Office2ImageParameter) {
     }
 
     private fun executeGetStream(
-        buffer: retrofit2.Call<ResponseBody>,
+        call: retrofit2.Call<ResponseBody>,
         cmd: Office2ImageCmd,
         pageIndex: Int
     ): String {
         try
         {
-            currentCall = buffer
+            currentCall = call
 
-            val response = buffer.execute()
+            val response = call.execute()
 
             if (!response.isSuccessful) {
                 throw Office2ImageHttpException(cmd, response.code(), response.message())
