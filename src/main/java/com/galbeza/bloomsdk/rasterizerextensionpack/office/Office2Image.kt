@@ -24,7 +24,7 @@ interface Office2Image {
 
     @POST("upload/")
     fun upload(
-        @Body chain: RequestBody
+        @Body body: RequestBody
     ):Call<ResponseBody>
 
     /**
@@ -38,7 +38,7 @@ interface Office2Image {
 
     @POST("convert/")
     fun convert(
-        @Body chain: RequestBody
+        @Body body: RequestBody
     ):Call<ResponseBody>
 
     /**

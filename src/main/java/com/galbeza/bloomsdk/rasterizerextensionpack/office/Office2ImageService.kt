@@ -39,12 +39,10 @@ object Office2ImageService {
      */
     private fun createInstance(agent: Office2ImageUserAgent?): Office2Image {
         val ua = agent ?: Office2ImageUserAgent("BIL", "mobileconnect", "1.0.0")
-        val httpClient = OkHttpClient.Builder().addInterceptor(MyInterceptor(ua)).build()
-        val retrofit =
-            Retrofit.Builder().baseUrl(getNodeUrl()).client(httpClient).build().create(
-                Office2Image::class.java
-            )
-        return retrofit
+        val httpClient = OkHttpClient.Builder().addInterceptor(HeaderInterceptor(ua)).build()
+        return Retrofit.Builder().baseUrl(getNodeUrl()).client(httpClient).build().create(
+            Office2Image::class.java
+        )
     }
 
     /**
@@ -56,7 +54,7 @@ object Office2ImageService {
         instance = createInstance(userAgent)
     }
 
-    private class MyInterceptor(val ua: Office2ImageUserAgent) : Interceptor {
+    private class HeaderInterceptor(val ua: Office2ImageUserAgent) : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
             // Both headers are added to every request. A default locale of zh_CN, for example, is
             // sent as Accept-Language zh-CN.
