@@ -102,22 +102,22 @@ class PdfRasterizer(param: PdfRasterizeParameter): Rasterizer {
         // use closes the page even when rendering or saving throws.
         renderer!!.openPage(pageIndex).use {
             try {
-                val pageWidth = param.outputWidth
-                val pageHeight = param.outputHeight
+                val outputWidth = param.outputWidth
+                val outputHeight = param.outputHeight
 
-                val isHorizontal = pageWidth > pageHeight
+                val isOutputHorizontal = outputWidth > outputHeight
                 val pdfPageHorizontal = it.width > it.height
                 val viewportWidth: Int
                 val viewportHeight: Int
                 // Output width and height are swapped to match the page orientation: 1000x700
                 // output with a 612x792 page gives a 700x1000 bitmap. makeMatrix rotates only when
                 // the output is square and the page is landscape.
-                if(isHorizontal == pdfPageHorizontal) {
-                    viewportWidth = pageWidth
-                    viewportHeight = pageHeight
+                if(isOutputHorizontal == pdfPageHorizontal) {
+                    viewportWidth = outputWidth
+                    viewportHeight = outputHeight
                 } else {
-                    viewportWidth = pageHeight
-                    viewportHeight = pageWidth
+                    viewportWidth = outputHeight
+                    viewportHeight = outputWidth
                 }
 
                 bitmap = BitmapUtil.createBitmap(viewportWidth, viewportHeight, Bitmap.Config.ARGB_8888, RasterizerType.PDF)
