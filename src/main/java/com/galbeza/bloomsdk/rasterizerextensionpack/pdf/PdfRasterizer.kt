@@ -68,7 +68,7 @@ class PdfRasterizer(param: PdfRasterizeParameter): Rasterizer {
 
             val param = param as PdfRasterizeParameter
             // A non-empty password that still fails maps to 5; no password maps to 4.
-            throw if(param.password != null && !param.password.isNullOrEmpty()) {
+            throw if(!param.password.isNullOrEmpty()) {
                 create(RasterizeException.valuePwdWrong)
             } else {
                 create(RasterizeException.valueEncrypted)
