@@ -13,7 +13,7 @@ object ExcelPrinterSettingUtil {
      * static constant
      */
     private const val dq = "\"" // EN Double Quote (0x0022)
-    private const val toXmlCRLF = "\n"
+    private const val lineFeed = "\n"
     private const val scalingModePercent = 0
     private const val scalingModePages = 1
     /**
@@ -129,17 +129,17 @@ object ExcelPrinterSettingUtil {
         val buffer = StringBuffer()
 
         // PropertySettings
-        buffer.append("<PropertySettings Name=" + dq + "ExcelPrintSettings" + dq + ">").append(toXmlCRLF)
+        buffer.append("<PropertySettings Name=" + dq + "ExcelPrintSettings" + dq + ">").append(lineFeed)
 
         // PropertySetting
         for (item in excelPrinterSettings) {
             // Each sheet block already ends with a newline, so this leaves a blank line between
             // sheets.
-            buffer.append(toXmlPropertySetting(item)).append(toXmlCRLF)
+            buffer.append(toXmlPropertySetting(item)).append(lineFeed)
         }
 
         //closeTag
-        buffer.append("</PropertySettings>").append(toXmlCRLF)
+        buffer.append("</PropertySettings>").append(lineFeed)
 
         return buffer.toString()
     }
@@ -161,12 +161,12 @@ object ExcelPrinterSettingUtil {
                         + (if (excelSheetInfo.sheetName.isNotEmpty())
                             TextUtils.htmlEncode(excelSheetInfo.sheetName) else "(null)")
                         + dq + ">"
-                    ).append(toXmlCRLF)
+                    ).append(lineFeed)
 
         /// ExcelPrintSettingSheetEnabled
         buffer.append("<PropertySetting Name=" + dq + "ExcelPrintSettingSheetEnabled" + dq + ">"
                 + dq + excelSheetInfo.sheetEnabled + dq + "</PropertySetting>")
-                .append(toXmlCRLF)
+                .append(lineFeed)
 
         /// ScalingMode
         /// 0    (Percent)
@@ -218,7 +218,7 @@ object ExcelPrinterSettingUtil {
         }
 
         //closeTag
-        buffer.append("</ExcelSheet>").append(toXmlCRLF)
+        buffer.append("</ExcelSheet>").append(lineFeed)
 
         return buffer.toString()
     }
