@@ -54,7 +54,7 @@ class FirmwareStatus(
             var ctype: String? = null
             var serial: String? = null
             var spec: String? = null
-            var _fimId: String? = null
+            var firmId: String? = null
 
             val firmVers = linkedMapOf<String, String>()
 
@@ -68,14 +68,14 @@ class FirmwareStatus(
                         .replace("\"", "")
                     status.startsWith("SPEC=") -> spec = status.removePrefix("SPEC=")
                         .replace("\"", "")
-                    status.startsWith("FIRMID=") -> _fimId = status.removePrefix("FIRMID=")
+                    status.startsWith("FIRMID=") -> firmId = status.removePrefix("FIRMID=")
                         .replace("\"", "")
                     // A FIRMVER entry belongs to the FIRMID that precedes it
-                    status.startsWith("FIRMVER=") && _fimId != null -> {
-                        firmVers[_fimId] = status.removePrefix("FIRMVER=").replace("\"", "")
+                    status.startsWith("FIRMVER=") && firmId != null -> {
+                        firmVers[firmId] = status.removePrefix("FIRMVER=").replace("\"", "")
                         // Clearing the pending id drops a second FIRMVER that has no new FIRMID.
                         // For example FIRMID="A", FIRMVER="1", FIRMVER="2" gives {A=1}.
-                        _fimId = null
+                        firmId = null
                     }
                 }
             }

@@ -490,8 +490,8 @@ open class StatusFunction : Function {
 
         var newMachineStatusCondition: MachineStatus.Condition? = null
         var newMachineStatusErrorNumber: Int? = null
-        var newMachineStatusDisplatInfo: String? = null
-        var newMachineStatusDisplatInfoFromExpansionSlot: String? = null
+        var newMachineStatusDisplayInfo: String? = null
+        var newMachineStatusDisplayInfoFromExpansionSlot: String? = null
 
         var newSuppliesStatusData: ByteArray? = null
         var newSuppliesStatusDataError: ByteArray? = null
@@ -518,12 +518,12 @@ open class StatusFunction : Function {
                     if (it is IntegerResult) newMachineStatusErrorNumber = it.value
                 }
                 "1.3.6.1.2.1.43.18.1.1.8.1.1" -> {
-                    if (it is BinaryResult) newMachineStatusDisplatInfo = it.asString(charset)
+                    if (it is BinaryResult) newMachineStatusDisplayInfo = it.asString(charset)
                 }
                 "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.79.1.2.1" -> {
                     // The expansion-slot text is always decoded as UTF-8. The standard display
                     // text uses the device charset.
-                    if (it is BinaryResult) newMachineStatusDisplatInfoFromExpansionSlot = it.asString(Charsets.UTF_8)
+                    if (it is BinaryResult) newMachineStatusDisplayInfoFromExpansionSlot = it.asString(Charsets.UTF_8)
                 }
                 "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.8.0" -> {
                     if (it is BinaryResult) newSuppliesStatusData = it.value
@@ -597,16 +597,16 @@ open class StatusFunction : Function {
         // Target.MACHINE_STATUS
         if (targets.contains(Target.MACHINE_STATUS)) {
             // DisplayError表記を吸収
-            if (!newMachineStatusDisplatInfoFromExpansionSlot.isNullOrEmpty()) {
+            if (!newMachineStatusDisplayInfoFromExpansionSlot.isNullOrEmpty()) {
                 // When the expansion-slot text is non-empty, it replaces the standard display
                 // text.
-                newMachineStatusDisplatInfo = newMachineStatusDisplatInfoFromExpansionSlot
+                newMachineStatusDisplayInfo = newMachineStatusDisplayInfoFromExpansionSlot
             }
 
             machineStatus = MachineStatus(
                 newMachineStatusCondition,
                 newMachineStatusErrorNumber,
-                newMachineStatusDisplatInfo
+                newMachineStatusDisplayInfo
             )
         }
 

@@ -130,22 +130,22 @@ class SuppliesStatus(
                 if (buf.remaining() < 2) {
                     break
                 }
-                val g = buf.get()
+                val canDisplay = buf.get()
                 // The length is read unsigned, so 0x80..0xFF give 128..255 instead of negative
                 // sizes.
-                val l = buf.get().toInt() and 0xFF
-                if (l > buf.remaining()) {
+                val length = buf.get().toInt() and 0xFF
+                if (length > buf.remaining()) {
                     break
                 }
-                val bb = ByteBuffer.allocate(l)
+                val bb = ByteBuffer.allocate(length)
                 // Reads straight from the backing array at the current position, which works
                 // because buf wraps all of bin with no offset. The value is copied into its own
                 // array, then the position is advanced past it.
-                bb.put(buf.array(), buf.position(), l)
+                bb.put(buf.array(), buf.position(), length)
                 val value = bb.array()
                 buf.position(buf.position() + value.size)
                 // Any nonzero flag byte means the value may be displayed.
-                values.add(IMValue(id, g != 0.toByte(), value))
+                values.add(IMValue(id, canDisplay != 0.toByte(), value))
             }
             return values
         }
