@@ -88,7 +88,7 @@ open class SNMPConnector
         // Reads all OIDs in one GET PDU. If the whole request fails, every requested id gets a
         // TIME_OUT failure, whatever the cause.
         override suspend fun get(
-            ss: Array<String>,
+            keys: Array<String>,
             timeout: Long?,
             function: (RequestResult) -> Unit,
         ) {
@@ -96,13 +96,13 @@ open class SNMPConnector
                 // Must be assigned before query so that this send uses the per-call value.
                 target4get.timeout = timeout ?: timeoutMill
                 query(
-                    ss.map { OID(it) }.toTypedArray(),
+                    keys.map { OID(it) }.toTypedArray(),
                     function,
                 )
             } catch (e: IOException) {
                 Log.v(tag, e.message ?: "IOException(No message)")
                 // Failures are reported per requested id, because no response bindings came back.
-                ss.forEach {
+                keys.forEach {
                     // A throwing callback must not stop the remaining ids from being reported.
                     try {
                         function(

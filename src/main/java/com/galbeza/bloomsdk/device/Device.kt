@@ -61,7 +61,7 @@ open class Device(
         // Becomes false when a request fails for a reason other than a missing OID
         var result = true
 
-        val ss = arrayOf(
+        val ids = arrayOf(
                 "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.1.0",
                 "1.3.6.1.2.1.25.3.2.1.3.1",
                 "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.17.0",
@@ -75,7 +75,7 @@ open class Device(
 
         // Results are matched by OID. A field whose OID is not returned keeps its previous value,
         // because nothing is reset first.
-        this@Device.connector.get(ss, callback = {
+        this@Device.connector.get(ids, callback = {
             when(it) {
                 is RequestFailure -> {
                     if(it.reason != Reason.NO_SUCH) {
@@ -102,10 +102,10 @@ open class Device(
         if(currentLocalization != 0) {
             val oidCountry = "1.3.6.1.2.1.43.7.1.1.3.1." + currentLocalization
             val oidCharset = "1.3.6.1.2.1.43.7.1.1.4.1." + currentLocalization
-            val ss = arrayOf(oidCountry, oidCharset)
+            val ids = arrayOf(oidCountry, oidCharset)
 
             // Failures in this query are ignored and never change the returned result.
-            this@Device.connector.get(ss, callback = {
+            this@Device.connector.get(ids, callback = {
                 if(it is RequestFailure) return@get;
 
                 when(it.id) {
@@ -145,9 +145,9 @@ open class Device(
     }
 
     internal fun getVendorName(v: String) : String {
-        val ss = v.split(";")
+        val fields = v.split(";")
         // For example, "MFG:Foo;CMD:X;" gives "Foo". Only the text up to a second colon is kept.
-        for(s in ss) if(s.startsWith("MFG:")) return s.split(":")[1]
+        for(s in fields) if(s.startsWith("MFG:")) return s.split(":")[1]
 
         return ""
     }
