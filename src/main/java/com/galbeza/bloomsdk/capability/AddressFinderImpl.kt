@@ -60,10 +60,10 @@ class AddressFinderImpl(
         // Sends to broadcastAddress on the SNMP port, the limited broadcast address 255.255.255.255
         // unless the caller names another, so every device on that network may answer.
         target.address = GenericAddress.parse("udp:$broadcastAddress/161")
-        target.community = OctetString(communityName);
-        target.version = SnmpConstants.version2c;
-        target.timeout = timeoutMill;
-        target.retries = retryCount;
+        target.community = OctetString(communityName)
+        target.version = SnmpConstants.version2c
+        target.timeout = timeoutMill
+        target.retries = retryCount
 
         val snmp = Snmp(WiFiUdpTransportMapping(network))
 

@@ -155,7 +155,7 @@ open class SNMPConnector
             oids: Array<OID>,
             function: (RequestResult) -> Unit,
         ) {
-            this@SNMPConnector.lock.withLock {
+            lock.withLock {
                 if (snmp == null) {
                     snmp = Snmp(WiFiUdpTransportMapping(network))
                 }
@@ -191,7 +191,7 @@ open class SNMPConnector
             }
             // snmp is reset even if close throws, so the next request builds a fresh session on
             // the current network. The lock keeps a concurrent get or set off a closing session.
-            this@SNMPConnector.lock.withLock {
+            lock.withLock {
                 try {
                     snmp?.close()
                 } catch (e: Exception) {
@@ -275,7 +275,7 @@ open class SNMPConnector
             pair: Pair<OID, Any?>,
             function: (RequestResult) -> Unit,
         ) {
-            this@SNMPConnector.lock.withLock {
+            lock.withLock {
                 if (snmp == null) {
                     snmp = Snmp(WiFiUdpTransportMapping(network))
                 }
@@ -335,7 +335,7 @@ open class SNMPConnector
                     throw IOException("Request failed", event?.error)
                 }
             }
-            this@SNMPConnector.lock.withLock {
+            lock.withLock {
                 try {
                     snmp?.close()
                 } catch (e: Exception) {

@@ -75,7 +75,7 @@ open class Device(
 
         // Results are matched by OID. A field whose OID is not returned keeps its previous value,
         // because nothing is reset first.
-        this@Device.connector.get(ids, callback = {
+        connector.get(ids, callback = {
             when(it) {
                 is RequestFailure -> {
                     if(it.reason != Reason.NO_SUCH) {
@@ -105,30 +105,30 @@ open class Device(
             val ids = arrayOf(oidCountry, oidCharset)
 
             // Failures in this query are ignored and never change the returned result.
-            this@Device.connector.get(ids, callback = {
-                if(it is RequestFailure) return@get;
+            connector.get(ids, callback = {
+                if(it is RequestFailure) return@get
 
                 when(it.id) {
-                    oidCountry -> this@Device.localization = it.toString().uppercase(Locale.US)
-                    oidCharset -> if (it is IntegerResult) this@Device.ianaCharset = it.value
+                    oidCountry -> localization = it.toString().uppercase(Locale.US)
+                    oidCharset -> if (it is IntegerResult) ianaCharset = it.value
                 }
             })
         }
 
         // Vendor is empty when the reply has no "MFG:" field, which leaves the device disabled.
-        enabled = this@Device.serialNumber.isNotEmpty() && this@Device.vendor.isNotEmpty() && this@Device.name.isNotEmpty();
+        enabled = serialNumber.isNotEmpty() && vendor.isNotEmpty() && name.isNotEmpty()
 
         if(enabled && result) {
             // Ascending priority here, while clear() runs in descending order, so teardown
             // reverses setup.
             for (f in functions.sortedBy { it.priority }) {
                 try {
-                    f.updateAvailability(this@Device);
+                    f.updateAvailability(this@Device)
                 } catch (e: Exception) {
-                    e.printStackTrace();
+                    e.printStackTrace()
                     // One failing function disables the device, but the remaining functions still
                     // run and the result is unchanged.
-                    this@Device.enabled = false;
+                    enabled = false
                 }
             }
         }

@@ -89,7 +89,6 @@ open class PhoenixClientImpl(private val network: Network?) : PhoenixClient {
 
     private val socketFactory: SSLSocketFactory
         get() {
-            val network = network
             val sslContext: SSLContext = SSLContext.getInstance("TLS")
             val trustManagers: Array<TrustManager> = arrayOf(PhoenixTrustManager())
             sslContext.init(

@@ -1,7 +1,6 @@
 package com.galbeza.bloomsdk.phoenix.http
 
 import java.io.IOException
-import java.io.InputStream
 
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
@@ -17,7 +16,7 @@ open class HttpClient : WebClient {
         } catch (ex: IOException) {
             // Any I/O failure, including a refused cleartext URL, becomes code -1 with no body, so
             // callers check the code instead of catching.
-            WebResult(-1, null as InputStream?)
+            WebResult(-1, null)
         }
     }
 
