@@ -32,21 +32,21 @@ class AddressFinderImpl(
         Log.d(TAG, "AddressFinder::find()")
         // Each reply collected during the broadcast wait is checked, and the first one with a
         // matching serial wins.
-        for (it in query(network)) {
-            if (it.error != null) {
+        for (event in query(network)) {
+            if (event.error != null) {
                 continue
             }
-            val pduArray: Vector<out VariableBinding> = it.response?.variableBindings?: continue
-            val pdu = pduArray.firstElement()
-            if (pdu == null || pdu.isException) {
+            val bindings: Vector<out VariableBinding> = event.response?.variableBindings?: continue
+            val binding = bindings.firstElement()
+            if (binding == null || binding.isException) {
                 continue
             }
-            val serial = pdu.variable as OctetString
+            val serial = binding.variable as OctetString
             if (String(serial.value) == serialNumber) {
-                Log.d(TAG, "AddressFinder::find() found = ${it.peerAddress}")
+                Log.d(TAG, "AddressFinder::find() found = ${event.peerAddress}")
                 // The peer address prints with the SNMP port appended, so stripping "/161" leaves
                 // only the host part.
-                return it.peerAddress?.toString()?.replace("/161", "")
+                return event.peerAddress?.toString()?.replace("/161", "")
             }
         }
 

@@ -39,8 +39,8 @@ class MibViaPhoenixClient(network: Network?, private val ip: String) : PhoenixCl
     {
         val result = mutableListOf<RequestResult>()
         try {
-            val (request, nosupports) = createRequestMib(values)
-            for(k in nosupports){
+            val (request, unsupportedKeys) = createRequestMib(values)
+            for(k in unsupportedKeys){
                 result.add(toResult(k,Reason.TYPE_NOT_SUPPORTED))
             }
             // When every value has an unsupported type, or the map is empty, nothing is sent and
@@ -51,7 +51,7 @@ class MibViaPhoenixClient(network: Network?, private val ip: String) : PhoenixCl
             val payload = MibPhoenixCommand(json)
             val before = result.size
             // up to three attempts until a non-empty 200 response arrives
-            for (i in 0..(1-1+2)) {
+            for (i in 0..2) {
                 val res = execute(ip, payload)
                 // A non-200 status or an empty body uses up one attempt.
                 if (res.code != 200 || res.body.length <= 0) continue
@@ -118,8 +118,8 @@ class MibViaPhoenixClient(network: Network?, private val ip: String) : PhoenixCl
     private fun parseResponseMib(result: WebResult): List<RequestResult> {
         val list = mutableListOf<RequestResult>()
         try {
-            val k = Gson().fromJson(result.body,MibResponseBody::class.java)
-            for(r in k.response){
+            val body = Gson().fromJson(result.body,MibResponseBody::class.java)
+            for(r in body.response){
                 // Only OK and NOSUCHNAME are mapped; any other status, listed or not, becomes
                 // UNKNOWN.
                 if(r.status == MibStatus.MIB_STSCODE_NOSUCHNAME.code)
