@@ -62,15 +62,15 @@ open class Device(
         var result = true
 
         val ids = arrayOf(
-                "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.1.0",
-                "1.3.6.1.2.1.25.3.2.1.3.1",
-                "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.17.0",
-                "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.24.0",
-                "1.3.6.1.4.1.2435.2.3.9.1.1.7.0",
-                "1.3.6.1.2.1.1.6.0",
-                "1.3.6.1.2.1.43.5.1.1.2.1",
-                "1.3.6.1.4.1.1240.2.3.4.1.1.0",
-                "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.83.1.0"
+                DeviceMib.BrInfoSerialNumber,
+                DeviceMib.ModelName,
+                DeviceMib.BrInfoDeviceRomVersion,
+                DeviceMib.BrInfoDeviceSubRomVersion,
+                DeviceMib.BrIEEE1284Id,
+                DeviceMib.SysLocation,
+                DeviceMib.PrtGeneralCurrentLocalization,
+                DeviceMib.BrNodeName,
+                DeviceMib.BrShenlongFirmVersion
         )
 
         // Results are matched by OID. A field whose OID is not returned keeps its previous value,
@@ -83,15 +83,15 @@ open class Device(
                     }
                 }
                 else -> when (it.id) {
-                    "1.3.6.1.2.1.1.6.0" -> location = it.toString()
-                    "1.3.6.1.2.1.25.3.2.1.3.1" -> name = it.toString()
-                    "1.3.6.1.2.1.43.5.1.1.2.1" -> if (it is IntegerResult) currentLocalization = it.value
-                    "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.1.0" -> serialNumber = it.toString()
-                    "1.3.6.1.4.1.2435.2.3.9.1.1.7.0" -> vendor = getVendorName(it.toString())
-                    "1.3.6.1.4.1.1240.2.3.4.1.1.0" -> nodeName = it.toString()
-                    "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.17.0" -> romVersion = it.toString()
-                    "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.1.2.83.1.0" -> firmSupportVersion = if (it is IntegerResult) it.value else null
-                    "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.24.0" -> subRomVersion = it.toString()
+                    DeviceMib.SysLocation -> location = it.toString()
+                    DeviceMib.ModelName -> name = it.toString()
+                    DeviceMib.PrtGeneralCurrentLocalization -> if (it is IntegerResult) currentLocalization = it.value
+                    DeviceMib.BrInfoSerialNumber -> serialNumber = it.toString()
+                    DeviceMib.BrIEEE1284Id -> vendor = getVendorName(it.toString())
+                    DeviceMib.BrNodeName -> nodeName = it.toString()
+                    DeviceMib.BrInfoDeviceRomVersion -> romVersion = it.toString()
+                    DeviceMib.BrShenlongFirmVersion -> firmSupportVersion = if (it is IntegerResult) it.value else null
+                    DeviceMib.BrInfoDeviceSubRomVersion -> subRomVersion = it.toString()
                     else -> {}
                 }
             }
@@ -100,8 +100,8 @@ open class Device(
         // The localization OIDs are indexed by the value read above. For example, index 2 gives
         // "1.3.6.1.2.1.43.7.1.1.3.1.2".
         if(currentLocalization != 0) {
-            val oidCountry = "1.3.6.1.2.1.43.7.1.1.3.1." + currentLocalization
-            val oidCharset = "1.3.6.1.2.1.43.7.1.1.4.1." + currentLocalization
+            val oidCountry = DeviceMib.PrtLocalizationCountry + "." + currentLocalization
+            val oidCharset = DeviceMib.PrtLocalizationCharacterSet + "." + currentLocalization
             val ids = arrayOf(oidCountry, oidCharset)
 
             // Failures in this query are ignored and never change the returned result.
