@@ -64,8 +64,8 @@ class ServiceDeviceSearcher(
         discoveryLock.withLock {
             discoveries.apply {
                 clear()
-                for (it in list) {
-                    put(it, NsdDiscoveryListener(this@ServiceDeviceSearcher))
+                for (type in list) {
+                    put(type, NsdDiscoveryListener(this@ServiceDeviceSearcher))
                 }
             }
         }

@@ -654,7 +654,7 @@ open class StatusFunction : Function {
             // Numbers are paired with supplies by position after both are sorted by id. For
             // example, supplies sorted as [C, M, Y, K] with numbers [n1, n2, n3] map C→n1, M→n2,
             // Y→n3, and K is left out. Extra numbers are ignored.
-            val suppliesArray = supplies.toMutableList().sortedWith({ a, b ->
+            val suppliesArray = supplies.sortedWith({ a, b ->
                 a.id.compareTo(b.id)
             })
 

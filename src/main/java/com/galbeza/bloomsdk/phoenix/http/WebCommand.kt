@@ -8,7 +8,6 @@ open class WebCommand(val method: String, val path: String, val body: String?, v
         @Throws(UnsupportedEncodingException::class)
         fun encode(values: Map<String, String>): String =
             values.entries
-                .toTypedArray()
                 .map { "${it.key}=${encode(it.value)}" }
                 .joinToString("&")
 
