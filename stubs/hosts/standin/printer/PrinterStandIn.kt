@@ -130,8 +130,8 @@ object PrinterStandIn {
         val closeables = listOf(
             snmpAgent(s),
             phoenix(s),
-            receiver(515) { socket -> lpr(socket, s["store"] as File, "%04d-lpr".format(seq.incrementAndGet())) },
-            receiver(9100) { socket -> raw(socket, s["store"] as File, "%04d-9100.prn".format(seq.incrementAndGet())) },
+            receiver(515, seq) { socket, number -> lpr(socket, s["store"] as File, "%04d-lpr".format(number)) },
+            receiver(9100, seq) { socket, number -> raw(socket, s["store"] as File, "%04d-9100.prn".format(number)) },
         )
         return Runnable { closeables.forEach { it.close() } }
     }
@@ -274,7 +274,8 @@ object PrinterStandIn {
         return JsonObject().apply { add("response", response) }.toString()
     }
 
-    private fun receiver(port: Int, handle: (Socket) -> Unit): Closeable {
+    // Jobs are numbered as they are accepted, so that two jobs sent one after the other keep their order.
+    private fun receiver(port: Int, seq: AtomicInteger, handle: (Socket, Int) -> Unit): Closeable {
         val server = ServerSocket().apply {
             reuseAddress = true
             bind(InetSocketAddress(HOST, port))
@@ -282,9 +283,10 @@ object PrinterStandIn {
         thread(isDaemon = true, name = "printer-standin-$port") {
             while (true) {
                 val socket = try { server.accept() } catch (e: IOException) { break }
+                val number = seq.incrementAndGet()
                 thread(isDaemon = true) {
                     try {
-                        socket.use(handle)
+                        socket.use { handle(it, number) }
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
